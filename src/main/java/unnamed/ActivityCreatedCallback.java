@@ -1,0 +1,17 @@
+/*
+ * On every activity creation, applies ActivityStyler to the new activity; a null activity throws
+ * NullPointerException before styling.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public final class ActivityCreatedCallback extends LifecycleCallbacksAdapter {
+    @Override
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+        activity.getClass();
+        int config = ColorConfig.defaultTheme;
+        ActivityStyler.apply(activity);
+    }
+}

@@ -1,0 +1,239 @@
+/*
+ * Dispatches channel method calls to MainActivity, with the handler set fixed by the kind given at
+ * construction: 0 for incoming links and sharing, 1 for the system default proxy, 2 for word
+ * lookup, 3 for files, subtitles, favorites export and thumbnails, and any other value for YouTube
+ * setup. Each branch reads the method name from call.f and arguments from call.e. It then makes
+ * one call on replier: d with a value, a with an error code and message, or b when the name is not
+ * recognised. Some branches instead hand replier to a task run on an executor.
+ */
+package unnamed;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.ProxyInfo;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.watchandsay.flutterpreview.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+public final class ChannelHandler implements il {
+
+  public final int kind;
+  public final MainActivity activity;
+
+  public ChannelHandler(MainActivity activity, int kind) {
+    this.kind = kind;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void a(m0 call, hl replier) {
+    int kind = this.kind;
+    MainActivity activity = this.activity;
+    switch (kind) {
+      case 0: {
+        String method = (String) call.f;
+        if (method.equals("take")) {
+          Uri uri = activity.getIntent().getData();
+          if (MainActivity.isHandledUri(uri)) {
+            // Clearing the intent data means a later take returns null instead of the same link
+            // again.
+            activity.getIntent().setData(null);
+          }
+          String action = MainActivity.isHandledUri(uri) ? String.valueOf(uri) : null;
+          replier.d(action);
+        } else if (method.equals("share")) {
+          try {
+            // A missing url is thrown into the catch below, so the caller gets the SHARE error
+            // rather than an empty share.
+            String uri = (String) call.e("url");
+            if (uri == null) {
+              throw new IllegalStateException("Missing URL");
+            }
+            byte[] png = (byte[]) call.e("png");
+            String title = (String) call.e("title");
+            Intent intent = new Intent("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", uri);
+            intent = intent.putExtra("android.intent.extra.TITLE", title == null ? "Watch and Say" : title);
+            if (png == null) {
+              intent.setType("text/plain");
+            } else {
+              // The PNG bytes go to a temp file under cache/shared-clips and are exposed through
+              // FileProvider with authority package name plus .clipfiles, so the receiver gets a
+              // content URI rather than a file path.
+              File dir = new File(activity.getCacheDir(), "shared-clips");
+              dir.mkdirs();
+              // listFiles returns null when the directory cannot be listed, and pruning is then
+              // skipped.
+              var stale = dir.listFiles();
+              if (stale != null) {
+                // Drop shared clips older than one day
+                for (var file : stale) {
+                  if (System.currentTimeMillis() - file.lastModified() > 86400000L) {
+                    file.delete();
+                  }
+                }
+              }
+              var file = File.createTempFile("clip-", ".png", dir);
+              try (var out = new FileOutputStream(file)) {
+                out.write(png);
+              }
+              var content = FileProvider.getUriForFile(activity, activity.getPackageName() + ".clipfiles", file);
+              intent.setType("image/png");
+              intent.putExtra("android.intent.extra.STREAM", content);
+              intent.setClipData(ClipData.newUri(activity.getContentResolver(), "Watch and Say", content));
+              intent.addFlags(1);
+            }
+            // Any exception from file writing, FileProvider or starting the chooser lands in the
+            // catch, so replier gets SHARE instead of d(null).
+            activity.startActivity(Intent.createChooser(intent, null));
+            replier.d(null);
+          } catch (Exception t) {
+            replier.a("SHARE", "Unable to open sharing", null);
+          }
+        } else {
+          replier.b();
+        }
+        return;
+      }
+      case 1: {
+        String method = (String) call.f;
+        if (method.equals("defaultProxy")) {
+          ProxyInfo proxy;
+          Object service = activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+          ConnectivityManager manager = service instanceof ConnectivityManager ? (ConnectivityManager) service : null;
+          if (manager != null) {
+            proxy = manager.getDefaultProxy();
+          } else {
+            proxy = null;
+          }
+          // With no ConnectivityManager or no proxy, port is 0 and host is empty, so the check
+          // below fails and the reply is null.
+          int port = proxy != null ? proxy.getPort() : 0;
+          String host = proxy != null ? proxy.getHost() : null;
+          if (host == null) {
+            host = "";
+          }
+          Uri pacUrl;
+          String pac;
+          // A static proxy is only reported when no PAC file is configured
+          if (!cw.D(host) && 1 <= port && port < 65536 && (proxy == null
+              || (pacUrl = proxy.getPacFileUrl()) == null
+              || (pac = pacUrl.toString()) == null || pac.length() <= 0)) {
+            // Example, assuming cw.D(host) is false: port 8080 with no PAC URL replies with host,
+            // port and exclusions; the same proxy with a PAC URL, or with port 0, replies null.
+            String[] exclusions = proxy != null ? proxy.getExclusionList() : null;
+            replier.d(wk.C(new rm("host", host), new rm("port", (Integer) port), new rm("excludes", exclusions != null ? k2.f0(exclusions) : null)));
+            return;
+          }
+          replier.d(null);
+        } else {
+          replier.b();
+        }
+        return;
+      }
+      case 2: {
+        var a = (String) call.f;
+        if (a.equals("lookup")) {
+          Object arguments = call.e;
+          String word = arguments instanceof String ? (String) arguments : null;
+          // Only letters, straight or curly apostrophes and hyphens are accepted, 1 to 80
+          // characters: "don't" is looked up, while "hello world" fails on the space and replies
+          // null.
+          if (word != null && Pattern.compile("[a-zA-Z'’-]{1,80}").matcher(word).matches()) {
+            // The lookup runs on activity.lookupExecutor, and the ActivityTask (kind 0) receives
+            // replier so it can send the reply.
+            activity.lookupExecutor.execute(new ActivityTask(activity, word, replier, 0));
+          } else {
+            replier.d(null);
+          }
+        } else {
+          replier.b();
+        }
+        return;
+      }
+      case 3: {
+        var str = (String) call.f;
+        var args = (Object) call.e;
+        switch (str) {
+          case "documentsDirectory":
+            str = activity.getFilesDir().getAbsolutePath();
+            replier.d(str);
+            return;
+          case "layoutSubtitles": {
+            String subtitles = args instanceof String ? (String) args : null;
+            // A null value, or one over 900000 bytes in charset x5.a, replies null without
+            // touching the WebView.
+            if (subtitles == null || subtitles.getBytes(x5.a).length > 900000) {
+              replier.d(null);
+              return;
+            }
+            SubtitleLayoutWebView webView = activity.subtitleLayout;
+            // The WebView is built once on the application context and cached on the activity, so
+            // later layouts reuse it.
+            if (webView == null) {
+              webView = new SubtitleLayoutWebView(Objects.requireNonNull(activity.getApplicationContext()), new ActivityCallback(activity, 2));
+              activity.subtitleLayout = webView;
+            }
+            webView.layoutSubtitle(subtitles, replier);
+            return;
+          }
+          case "exportFavorites": {
+            String json = args instanceof String ? (String) args : null;
+            // Only one export may be pending at a time, and JSON over 8388608 characters is
+            // refused. pendingExport keeps the replier and the JSON after this method returns.
+            if (activity.pendingExport != null || json == null || json.length() > 8388608) {
+              replier.a("EXPORT", "Cannot save the collection", null);
+              return;
+            }
+            activity.pendingExport = new rm(replier, json);
+            try {
+              Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("application/json").putExtra("android.intent.extra.TITLE", "Watch-and-Say-收藏.json");
+              activity.startActivityForResult(intent, 770);
+            } catch (Exception ignored) {
+              // Resetting pendingExport here stops a failed launch from blocking every later
+              // export.
+              activity.pendingExport = null;
+              replier.a("EXPORT", "Cannot open the file picker", null);
+            }
+            return;
+          }
+          case "thumbnailCacheDirectory":
+            replier.d(new File(activity.getCacheDir(), "video-covers").getAbsolutePath());
+            return;
+          case "thumbnail": {
+            String path = null;
+            if (args instanceof String) path = (String) args;
+            // A non-String argument leaves path null; the task on IoThread.executor still runs and
+            // is given replier.
+            IoThread.executor.execute(new ActivityTask(activity, path, replier, 1));
+            return;
+          }
+          default:
+            break;
+        }
+        replier.b();
+        return;
+      }
+      default: {
+        var a = (String) call.f;
+        if (a.equals("prepareYouTube")) {
+          YouTubeSetup setup = YouTubeSetup.INSTANCE;
+          String origin = "https://" + activity.getPackageName();
+          setup.prepare(origin);
+          replier.d(null);
+        } else {
+          replier.b();
+        }
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,609 @@
+/*
+ * Routes calls from several interfaces by a kind code and a target object. Method-channel calls
+ * either drive an audio session (record, play, speak, report the input level) or a speech
+ * evaluator (prepare audio, start a time-limited evaluation). The other methods do five separate
+ * jobs: check a view against a set of classes, run event-log database maintenance inside
+ * transactions, unpack a key-event reply, post a gzip-compressed JSON request and map the outcome
+ * to a status result, and forward an alternative-billing choice over a message channel. Each
+ * method casts target to its own expected type. A handler must therefore be built with the target
+ * that matches the path it serves, or the cast throws ClassCastException.
+ */
+package unnamed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+
+import com.watchandsay.flutterpreview.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DispatchHandler implements f4, il, uw, mz {
+    /**
+     * Selects the branch in a() and c(). In a(), 4 means an audio session and any other value a
+     * speech evaluator. In c(), 7 means clearing dropped-event records and any other value
+     * re-handling stored contexts. The remaining methods ignore it.
+     */
+    public final int kind;
+    /**
+     * Each method casts this to its own type: b() expects a Class array, d() another
+     * DispatchHandler, sendRequest a q5, and the billing callback an fh.
+     */
+    public final Object target;
+
+    public DispatchHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Answers a method-channel call whose name is call.f and whose arguments are call.e. Kind 4
+     * serves the audio session and every other kind serves the speech evaluator.
+     */
+    @Override
+    public void a(m0 call, hl result) throws IOException {
+            switch (kind) {
+                case 4: {
+                    AudioRecorderSession session = (AudioRecorderSession) target;
+                    SpeechPlayer player = session.player;
+                    MainActivity activity = session.activity;
+                    Object arguments = call.e;
+                    try {
+                        switch ((String) call.f) {
+                            case "finish":
+                                result.d(session.finishRecording(rh.a(arguments, Boolean.TRUE)));
+                                return;
+                            case "cacheDirectory": {
+                                // Recordings live in the study-audio folder under the cache
+                                // directory. mkdirs does nothing when the folder already exists,
+                                // and the absolute path is returned so the caller can pass paths
+                                // back to play.
+                                File directory = new File(activity.getCacheDir(), "study-audio");
+                                directory.mkdirs();
+                                result.d(directory.getAbsolutePath());
+                                return;
+                            }
+                            case "play": {
+                                String path = arguments instanceof String ? (String) arguments : null;
+                                // A null or non-string argument becomes an empty path.
+                                // Canonicalising removes .. segments before the prefix test below,
+                                // so a path like cacheDir/../x cannot pass that test.
+                                File file = new File(path != null ? path : "").getCanonicalFile();
+                                // Only files inside the app's files or cache directory may be played
+                                if (file.isFile()) {
+                                    List roots = l6.b0(new File[]{activity.getFilesDir(), activity.getCacheDir()});
+                                    if (!roots.isEmpty()) {
+                                        Iterator it = roots.iterator();
+                                        while (it.hasNext()) {
+                                            File root = (File) it.next();
+                                            // The separator is appended so that a sibling folder
+                                            // such as cache-other does not match the root cache.
+                                            // The root itself is not a file, so it can never match
+                                            // either.
+                                            if (file.getPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                                                // Current playback is cancelled and a type 2
+                                                // PlayerTask is queued before the new playback
+                                                // starts. Stop and start use the same reset
+                                                // sequence.
+                                                session.cancelPlayback("Playback was stopped");
+                                                player.enqueue(new PlayerTask(player, 2));
+                                                session.startPlayback(file, result);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                                // Reached for a missing file or for one outside both roots. The
+                                // catch below turns this into the AUDIO error reply.
+                                throw new IllegalArgumentException("Failed requirement.");
+                            }
+                            case "stop":
+                                session.cancelPlayback("Playback was stopped");
+                                player.enqueue(new PlayerTask(player, 2));
+                                result.d(null);
+                                return;
+                            case "level": {
+                                MediaRecorder recorder = session.recorder;
+                                // The amplitude, or 0 when no recorder is set, goes through x4.e
+                                // with 12000 and is divided by 12000.0. A value of 6000, for
+                                // example, yields 0.5.
+                                result.d(x4.e(recorder != null ? recorder.getMaxAmplitude() : 0, 12000) / 12000.0);
+                                return;
+                            }
+                            case "speak": {
+                                String text = (String) call.e("text");
+                                String variant = (String) call.e("variant");
+                                if (text != null) {
+                                    int length = text.length();
+                                    // Text must be 1 to 1000 characters long. Null or out-of-range
+                                    // text falls through to the exception after this block.
+                                    if (1 <= length && length < 1001) {
+                                        session.cancelPlayback("Playback was stopped");
+                                        // Locale.UK is chosen when rh.a holds for the variant and
+                                        // "en-GB"; otherwise Locale.US is used.
+                                        Locale locale = rh.a(variant, "en-GB") ? Locale.UK : Locale.US;
+                                        // Trim leading and trailing whitespace and space characters
+                                        int start = 0;
+                                        // Example: for "  hi " start stops at 2 and end at 3,
+                                        // giving "hi". For all-blank text, start passes end and
+                                        // the result is an empty string.
+                                        int end = text.length() - 1;
+                                        boolean startFound = false;
+                                        while (start <= end) {
+                                            char ch = text.charAt(!startFound ? start : end);
+                                            boolean blank = Character.isWhitespace(ch) || Character.isSpaceChar(ch);
+                                            if (!startFound) {
+                                                if (!blank) {
+                                                    startFound = true;
+                                                } else {
+                                                    start++;
+                                                }
+                                            } else {
+                                                if (!blank) {
+                                                    break;
+                                                }
+                                                end--;
+                                            }
+                                        }
+                                        String trimmed = text.subSequence(start, end + 1).toString();
+                                        // Matches a single word of ASCII letters, optionally
+                                        // joined by an apostrophe, a right single quote or a
+                                        // hyphen, as in "don't" or "well-known". Spaces, digits or
+                                        // a trailing hyphen make it fail. Only the trimmed copy is
+                                        // tested; the untrimmed text is what gets queued.
+                                        Pattern pattern = Pattern.compile("[A-Za-z]+(?:['\u2019-][A-Za-z]+)*");
+                                        if (pattern.matcher(trimmed).matches()) {
+                                            // Single words go to SpeakWordTask and anything else
+                                            // goes to a type 2 BackgroundTask. result.d is called
+                                            // right after queueing, without waiting for the speech
+                                            // to finish.
+                                            player.enqueue(new SpeakWordTask(player, text, text, locale));
+                                        } else {
+                                            player.enqueue(new BackgroundTask(player, text, locale, 2));
+                                        }
+                                        result.d(null);
+                                        return;
+                                    }
+                                }
+                                throw new IllegalArgumentException("Failed requirement.");
+                            }
+                            case "start": {
+                                // A non-zero permission result means not granted. The request is
+                                // started with code 539 and false is returned at once, so the
+                                // caller must call start again after the user answers.
+                                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                                    activity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 539);
+                                    result.d(Boolean.FALSE);
+                                    return;
+                                }
+                                Number seconds = arguments instanceof Integer ? (Integer) arguments : null;
+                                if (seconds == null) {
+                                    throw new IllegalArgumentException("Required value was null.");
+                                }
+                                int maxSeconds = seconds.intValue();
+                                // Only 0, 20 or 60 seconds are accepted. 0 skips setMaxDuration
+                                // below, so the recording has no limit; 20 becomes 20000 ms.
+                                if (maxSeconds != 0 && maxSeconds != 20 && maxSeconds != 60) {
+                                    throw new IllegalArgumentException("Failed requirement.");
+                                }
+                                // Any current recording is finished and playback is reset first,
+                                // so the fields set below replace a recorder that has already been
+                                // finished.
+                                session.finishRecording(false);
+                                session.cancelPlayback("Playback was stopped");
+                                player.enqueue(new PlayerTask(player, 2));
+                                File directory = new File(activity.getCacheDir(), "study-audio");
+                                directory.mkdirs();
+                                // createTempFile inserts a unique part between draft- and .m4a, so
+                                // drafts in the folder never share a name.
+                                File output = File.createTempFile("draft-", ".m4a", directory);
+                                MediaRecorder recorder;
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    recorder = RecorderFactory.create(activity);
+                                } else {
+                                    recorder = new MediaRecorder();
+                                }
+                                // The recorder and file are stored on the session before
+                                // configuration, so they are already set if a later step throws
+                                // and the catch calls finishRecording(false).
+                                session.recorder = recorder;
+                                session.recordingFile = output;
+                                // MediaRecorder requires this order: source, then output format,
+                                // then encoder and its settings, then output file, then prepare
+                                // and start. A different order makes it throw
+                                // IllegalStateException.
+                                recorder.setAudioSource(1);
+                                recorder.setOutputFormat(2);
+                                recorder.setAudioEncoder(3);
+                                recorder.setAudioSamplingRate(22050);
+                                recorder.setAudioEncodingBitRate(48000);
+                                if (maxSeconds > 0) {
+                                    recorder.setMaxDuration(maxSeconds * 1000);
+                                }
+                                recorder.setOutputFile(output.getAbsolutePath());
+                                recorder.prepare();
+                                recorder.start();
+                                session.maxDurationSeconds = maxSeconds;
+                                // elapsedRealtime is monotonic, so timing measured from startedAt
+                                // is not affected by wall-clock changes.
+                                session.startedAt = SystemClock.elapsedRealtime();
+                                result.d(Boolean.TRUE);
+                                return;
+                            }
+                            default:
+                                break;
+                        }
+                        // Method names not matched above end here.
+                        result.b();
+                    } catch (Exception e) {
+                        // Every failure above, including the IllegalArgumentException checks,
+                        // finishes the recording with false and replies with the generic AUDIO
+                        // error. The caller never sees the specific cause.
+                        session.finishRecording(false);
+                        result.a("AUDIO", "Audio is temporarily unavailable", null);
+                    }
+                    return;
+                }
+                default: {
+                    SpeechEvaluator evaluator = (SpeechEvaluator) target;
+                    // prepareAudio is not blocked by a pending evaluation. It only needs a path
+                    // that resolveRecording can map and an evaluator that is not disposed; the
+                    // work then runs on the executor.
+                    if (((String) call.f).equals("prepareAudio")) {
+                        File file = evaluator.resolveRecording((String) call.e("path"));
+                        if (file != null && !evaluator.disposed) {
+                            evaluator.executor.execute(new BackgroundTask(evaluator, file, result, 4));
+                        } else {
+                            result.a("invalid_recording", null, null);
+                        }
+                    } else if (!((String) call.f).equals("evaluate")) {
+                        result.b();
+                    } else if (!evaluator.disposed && evaluator.pending == null) {
+                        String appId = (String) call.e("appId");
+                        if (appId == null) {
+                            appId = "";
+                        }
+                        String userId = (String) call.e("userId");
+                        if (userId == null) {
+                            userId = "";
+                        }
+                        String warrantId = (String) call.e("warrantId");
+                        if (warrantId == null) {
+                            warrantId = "";
+                        }
+                        String reference = (String) call.e("reference");
+                        if (reference == null) {
+                            reference = "";
+                        }
+                        // expiresAt is in seconds. A missing value becomes 0, which the check
+                        // below always rejects.
+                        Number expiresAtValue = (Number) call.e("expiresAt");
+                        long expiresAt = expiresAtValue != null ? expiresAtValue.longValue() : 0L;
+                        File file = evaluator.resolveRecording((String) call.e("path"));
+                        // Rejects a path resolveRecording cannot map, any of the four strings for
+                        // which cw.D holds, a reference longer than 1500 characters, or an expiry
+                        // not later than now. Example: at 1,700,000,000,500 ms the current second
+                        // is 1,700,000,000, so expiresAt must be at least 1,700,000,001.
+                        if (file != null && !cw.D(appId) && !cw.D(userId) && !cw.D(warrantId) && !cw.D(reference)
+                                && reference.length() <= 1500 && expiresAt > System.currentTimeMillis() / 1000L) {
+                            PendingEvaluation pending = new PendingEvaluation(result);
+                            // pending is set before the task is queued, so any call arriving while
+                            // the task runs already sees the evaluator as busy.
+                            evaluator.pending = pending;
+                            EvaluationTimeout timeout = pending.timeoutTask = new EvaluationTimeout(evaluator, pending, 0);
+                            // The 65 s timeout is posted on the handler and kept on the pending
+                            // object. It is posted before the work is queued, so it also covers
+                            // time spent waiting in the executor.
+                            evaluator.handler.postDelayed(timeout, 65000L);
+                            evaluator.executor.execute(new EvaluationTask(expiresAt, pending, evaluator, file, warrantId, appId, userId, reference));
+                        } else {
+                            result.a("invalid_assessment", null, null);
+                        }
+                    } else {
+                        result.a("assessment_busy", null, null);
+                    }
+                    return;
+                }
+            }
+    }
+
+    /**
+     * Returns true when the view is an instance of any class in the target array; an empty array
+     * gives false.
+     */
+    @Override
+    public boolean b(View view) {
+        for (Class<?> type : (Class<?>[]) target) {
+            if (type.isInstance(view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Object c() {
+            switch (kind) {
+                case 7: {
+                    vy source = (vy) target;
+                    is store = source.i;
+                    SQLiteDatabase database = store.a();
+                    // Both statements run in one transaction. Without setTransactionSuccessful,
+                    // endTransaction rolls back, so a failure in either statement leaves neither
+                    // applied before the error is rethrown.
+                    database.beginTransaction();
+                    try {
+                        database.compileStatement("DELETE FROM log_event_dropped").execute();
+                        // The value from store.e.e() is concatenated into the SQL text rather than
+                        // bound as a parameter.
+                        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.e.e()).execute();
+                        database.setTransactionSuccessful();
+                        database.endTransaction();
+                        return null;
+                    } catch (Throwable error) {
+                        database.endTransaction();
+                        throw error;
+                    }
+                }
+                default: {
+                    g0 source = (g0) target;
+                    SQLiteDatabase database = ((is) source.e).a();
+                    database.beginTransaction();
+                    ArrayList contexts = new ArrayList();
+                    try {
+                        // The join keeps only contexts referenced by at least one event row.
+                        // DISTINCT collapses the repeats produced by contexts that have many
+                        // events.
+                        Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+                        try {
+                            while (cursor.moveToNext()) {
+                                z1 builder = u3.a();
+                                builder.s(cursor.getString(1));
+                                builder.g = gp.b(cursor.getInt(2));
+                                String string = cursor.getString(3);
+                                // Extras are stored as Base64 text and decoded with flags 0. A
+                                // null column stays null rather than becoming an empty array.
+                                builder.f = string == null ? null : Base64.decode(string, 0);
+                                contexts.add(builder.a());
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
+                    }
+                    // Contexts are passed to source.f.p only after the transaction has ended, so
+                    // that call runs outside the database transaction.
+                    Iterator it = contexts.iterator();
+                    while (it.hasNext()) {
+                        u3 context = (u3) it.next();
+                        ((z1) source.f).p(context, 1, false);
+                    }
+                    return null;
+                }
+            }
+    }
+
+    @Override
+    public void d(Object packet) {
+        // target is another DispatchHandler whose own target is the si callback. A null packet
+        // reports false. A missing or non-boolean handled field throws JSONException, which is
+        // logged, and also reports false. The callback is called once on every path.
+        DispatchHandler handler = (DispatchHandler) target;
+        boolean handled = false;
+        if (packet != null) {
+            try {
+                handled = ((JSONObject) packet).getBoolean("handled");
+            } catch (JSONException e) {
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
+            }
+        }
+        ((si) handler.target).a(handled);
+    }
+
+    /**
+     * Posts the body in request.f as gzip-compressed JSON to the URL in request.e and maps the
+     * outcome to a p5. The p5 holds the status code, a Location URL for 301, 302 and 307, and a
+     * value read from a 200 body, or 0 otherwise.
+     */
+    public p5 sendRequest(z1 request) throws IOException {
+            q5 backend = (q5) target;
+            URL url = (URL) request.e;
+            String tag = dy.p("CctTransportBackend");
+            if (Log.isLoggable(tag, 4)) {
+                Log.i(tag, String.format("Making request to: %s", url));
+            }
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            // Uses a 30 s connect timeout and a 130 s read timeout. Redirects are not followed
+            // here; they return to the caller as a p5 carrying the Location URL.
+            httpURLConnection.setConnectTimeout(30000);
+            httpURLConnection.setReadTimeout(130000);
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setInstanceFollowRedirects(false);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
+            httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+            httpURLConnection.setRequestProperty("Content-Type", "application/json");
+            httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+            // request.g is sent as the API key header only when it is non-null.
+            String apiKey = (String) request.g;
+            if (apiKey != null) {
+                httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
+            }
+            try {
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                try {
+                    // The body is written through gzip into the connection. The gzip stream is
+                    // closed before the output stream so its trailer is written, and errors from
+                    // closing are attached as suppressed to the first failure.
+                    GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
+                    try {
+                        vz encoder = backend.a;
+                        h3 body = (h3) request.f;
+                        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
+                        ki config = (ki) encoder.e;
+                        li context = new li(bufferedWriter, config.a, config.b, config.c, config.d);
+                        context.e(body);
+                        context.g();
+                        context.b.flush();
+                    } catch (Throwable error) {
+                        try {
+                            gzipOutputStream.close();
+                        } catch (Throwable suppressed) {
+                            error.addSuppressed(suppressed);
+                        }
+                        throw error;
+                    }
+                    gzipOutputStream.close();
+                } catch (Throwable error) {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (Throwable suppressed) {
+                            error.addSuppressed(suppressed);
+                        }
+                    }
+                    throw error;
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (ConnectException e) {
+                // ConnectException and UnknownHostException are IOExceptions, so they are caught
+                // before the general clause. Connection failures map to 500, while other write or
+                // encoding failures map to 400.
+                dy.k("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                return new p5(500, null, 0L);
+            } catch (UnknownHostException e) {
+                dy.k("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                return new p5(500, null, 0L);
+            } catch (db | IOException e) {
+                dy.k("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                return new p5(400, null, 0L);
+            }
+            // getResponseCode is outside the try, so failures from here on propagate as
+            // IOException instead of becoming a status result.
+            int responseCode = httpURLConnection.getResponseCode();
+            Integer statusCode = responseCode;
+            String statusTag = dy.p("CctTransportBackend");
+            if (Log.isLoggable(statusTag, 4)) {
+                Log.i(statusTag, String.format("Status Code: %d", statusCode));
+            }
+            dy.j("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+            dy.j("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+            if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+                return new p5(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+            }
+            if (responseCode != 200) {
+                return new p5(responseCode, null, 0L);
+            }
+            InputStream inputStream = httpURLConnection.getInputStream();
+            p5 response;
+            try {
+                // The body is unwrapped only when the server marks it gzip, even though gzip is
+                // always requested.
+                InputStream bodyStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
+                try {
+                    // The reader is parsed by p3.a and that result's field a becomes the third p5
+                    // value. Both streams are closed afterwards, inner first.
+                    response = new p5(responseCode, null, p3.a(new BufferedReader(new InputStreamReader(bodyStream))).a);
+                } catch (Throwable error) {
+                    if (bodyStream != null) {
+                        try {
+                            bodyStream.close();
+                        } catch (Throwable suppressed) {
+                            error.addSuppressed(suppressed);
+                        }
+                    }
+                    throw error;
+                }
+                if (bodyStream != null) {
+                    bodyStream.close();
+                }
+            } catch (Throwable error) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Throwable suppressed) {
+                        error.addSuppressed(suppressed);
+                    }
+                }
+                throw error;
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            return response;
+    }
+
+    /**
+     * Converts the alternative-billing details into the callback's data classes and sends them on
+     * the userSelectedalternativeBilling channel.
+     */
+    public void onAlternativeBillingSelected(ix details) {
+        fh callbackApi = (fh) target;
+        JSONObject json = (JSONObject) details.d;
+        String originalTransactionId = json.optString("originalExternalTransactionId");
+        // optString returns an empty string when the key is absent, so an empty value is mapped to
+        // null here.
+        if (originalTransactionId.isEmpty()) {
+            originalTransactionId = null;
+        }
+        String transactionToken = json.optString("externalTransactionToken");
+        // Calling getClass() on a null reference throws NullPointerException, so these calls act
+        // as non-null checks on the token, the product, its id and its type. offerToken is not
+        // checked and may be null.
+        transactionToken.getClass();
+        ArrayList products = (ArrayList) details.e;
+        ArrayList choiceProducts = new ArrayList(m6.c0(products));
+        Iterator it = products.iterator();
+        while (it.hasNext()) {
+            wy product = (wy) it.next();
+            product.getClass();
+            String productId = product.a;
+            productId.getClass();
+            String offerToken = product.c;
+            String productType = product.b;
+            productType.getClass();
+            // "inapp" maps to INAPP, "subs" to SUBS, and any other type falls back to INAPP.
+            choiceProducts.add(new jo(productId, offerToken, productType.equals("inapp") ? un.INAPP : (productType.equals("subs") ? un.SUBS : un.INAPP)));
+        }
+        io_2 choiceDetails = new io_2(originalTransactionId, transactionToken, choiceProducts);
+        k4 callback = new k4(0);
+        bh replyHandler = new bh(10, callback);
+        String suffix = String.valueOf("");
+        String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling".concat(suffix);
+        u4 messenger = callbackApi.a;
+        yk codec = (yk) fh.b.a();
+        // The choice details go through dy.s before sending with the codec from fh.b. Replies
+        // reach replyHandler through eh, which also receives the channel name.
+        new z1(messenger, channelName, codec, 4, false).r(dy.s(choiceDetails), new eh(replyHandler, channelName, 2));
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * When kind is 1, encodes a Map.Entry by adding its key field and then its value field to the
+ * EncoderContext. For every other kind, encode always throws an EncoderException that names the
+ * object's class.
+ */
+package unnamed;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class EntryEncoder implements SystemUiMarker {
+    public final int kind;
+
+    public EntryEncoder(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) throws IOException {
+        switch (this.kind) {
+            case 0:
+                throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+            case 1:
+                Map.Entry entry = (Map.Entry) obj;
+                EncoderContext context = (EncoderContext) obj2;
+                // Key is added before value, so the encoded fields always appear in that order.
+                context.add(EntryFields.key, entry.getKey());
+                context.add(EntryFields.value, entry.getValue());
+                return;
+            default:
+                throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+        }
+    }
+}

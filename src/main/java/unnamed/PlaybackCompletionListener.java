@@ -1,0 +1,23 @@
+/*
+ * Finishes the owner's playback when the player that completed is still the owner's current one.
+ */
+package unnamed;
+
+import android.media.MediaPlayer;
+
+public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final AudioPlayer owner;
+
+    public PlaybackCompletionListener(AudioPlayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer completed) {
+        AudioPlayer owner = this.owner;
+        // Identity check, so a completion from a player the owner has already replaced is ignored.
+        if (owner.mediaPlayer == completed) {
+            owner.finish("Playback was stopped");
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Value object for one product id; two instances are equal when they have the exact same class and
+ * the same id.
+ */
+package unnamed;
+
+public final class UnfetchedProduct {
+    public final String productId;
+
+    public UnfetchedProduct(String str) {
+        // Rejects a null id at construction with a NullPointerException.
+        str.getClass();
+        this.productId = str;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null || !obj.getClass().equals(UnfetchedProduct.class)) {
+            return false;
+        }
+        if (this == obj) {
+            return true;
+        }
+        return ObjectHelper.areEqual(this.productId, ((UnfetchedProduct) obj).productId);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Computed as classHash·31 + hash(productId), which agrees with equals.
+        return ObjectHelper.hash(this.productId) + ((UnfetchedProduct.class.hashCode() + 0) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return StringFormatter.concat("PlatformUnfetchedProduct(productId=", this.productId, ")");
+    }
+}
