@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public final class ActivityCreatedCallback extends LifecycleCallbacksAdapter {
+    /** The one copy the app registers (MainActivity.onCreate). */
+    public static final ActivityCreatedCallback INSTANCE = new ActivityCreatedCallback();
+
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activity.getClass();

@@ -11,6 +11,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 				throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.",
 						encoding, supported));
 			}
-			transport.transport = new EventTransport((EventContext)factory.transportContext, encoding, transformer, (EventRuntime)factory.runtime);
+			transport.transport = new EventTransport((u3)factory.transportContext, encoding, transformer, (EventRuntime)factory.runtime);
 		}
 		catch (final Throwable t) {
 			// logging stays off when the transport cannot be set up
@@ -117,7 +118,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 			if (!all && !(Boolean)entry.getValue()) {
 				continue;
 			}
-			((CompletionSource)entry.getKey()).setFailure(new StatusException(status));
+			((CompletionSource)entry.getKey()).setFailure(new ApiException(status));
 		}
 	}
 
@@ -300,7 +301,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * The action is always typed 4 with kind IN_APP_BILLING_RESULT_UPDATE_ACTION. A null result
 	 * still sends that action, just without a billing result record.
 	 */
-	public void logBillingResult(final BillingOutcome result, final long nsecNanosecond) {
+	public void logBillingResult(final BillingStatus result, final long nsecNanosecond) {
 		ProtoBuilder actionBuilder;
 		LogMessageBuilder builder;
 		try {

@@ -27,9 +27,9 @@ public final class BillingResponseGuard implements UnaryFunction {
         // threads let exactly one through; nothing here resets the flag.
         if (!this.handled.getAndSet(true)) {
             UnaryFunction delegate = this.delegate;
-            return (Unit) delegate.invoke(response);
+            return (kotlin.Unit) delegate.invoke(response);
         }
         Log.d("InAppPurchasePlugin", "Ignoring duplicate billing response for " + requestTag + ".");
-        return Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,8 +2,8 @@
  * Dispatches channel method calls to MainActivity, with the handler set fixed by the kind given at
  * construction: 0 for incoming links and sharing, 1 for the system default proxy, 2 for word
  * lookup, 3 for files, subtitles, favorites export and thumbnails, and any other value for YouTube
- * setup. Each branch reads the method name from call.f and arguments from call.e. It then makes
- * one call on replier: d with a value, a with an error code and message, or b when the name is not
+ * setup. Each branch reads the method name from call.method and arguments from call.arguments. It then makes
+ * one call on replier: sendReply with a value, sendResult with an error code and message, or sendNullReply when the name is not
  * recognised. Some branches instead hand replier to a task run on an executor.
  */
 package unnamed;
@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-public final class ChannelHandler implements il {
+public final class ChannelHandler implements MethodCallHandler {
 
   public final int kind;
   public final MainActivity activity;
@@ -35,12 +35,12 @@ public final class ChannelHandler implements il {
   }
 
   @Override
-  public final void a(m0 call, hl replier) {
+  public final void handle(MethodCall call, RestorationReplier replier) {
     int kind = this.kind;
     MainActivity activity = this.activity;
     switch (kind) {
       case 0: {
-        String method = (String) call.f;
+        String method = (String) call.method;
         if (method.equals("take")) {
           Uri uri = activity.getIntent().getData();
           if (MainActivity.isHandledUri(uri)) {
@@ -49,17 +49,17 @@ public final class ChannelHandler implements il {
             activity.getIntent().setData(null);
           }
           String action = MainActivity.isHandledUri(uri) ? String.valueOf(uri) : null;
-          replier.d(action);
+          replier.sendReply(action);
         } else if (method.equals("share")) {
           try {
             // A missing url is thrown into the catch below, so the caller gets the SHARE error
             // rather than an empty share.
-            String uri = (String) call.e("url");
+            String uri = (String) call.argument("url");
             if (uri == null) {
               throw new IllegalStateException("Missing URL");
             }
-            byte[] png = (byte[]) call.e("png");
-            String title = (String) call.e("title");
+            byte[] png = (byte[]) call.argument("png");
+            String title = (String) call.argument("title");
             Intent intent = new Intent("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", uri);
             intent = intent.putExtra("android.intent.extra.TITLE", title == null ? "Watch and Say" : title);
             if (png == null) {
@@ -92,19 +92,19 @@ public final class ChannelHandler implements il {
               intent.addFlags(1);
             }
             // Any exception from file writing, FileProvider or starting the chooser lands in the
-            // catch, so replier gets SHARE instead of d(null).
+            // catch, so replier gets SHARE instead of sendReply(null).
             activity.startActivity(Intent.createChooser(intent, null));
-            replier.d(null);
+            replier.sendReply(null);
           } catch (Exception t) {
-            replier.a("SHARE", "Unable to open sharing", null);
+            replier.sendResult("SHARE", "Unable to open sharing", null);
           }
         } else {
-          replier.b();
+          replier.sendNullReply();
         }
         return;
       }
       case 1: {
-        String method = (String) call.f;
+        String method = (String) call.method;
         if (method.equals("defaultProxy")) {
           ProxyInfo proxy;
           Object service = activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -124,25 +124,25 @@ public final class ChannelHandler implements il {
           Uri pacUrl;
           String pac;
           // A static proxy is only reported when no PAC file is configured
-          if (!cw.D(host) && 1 <= port && port < 65536 && (proxy == null
+          if (!kotlin.text.StringsKt.isBlank(host) && 1 <= port && port < 65536 && (proxy == null
               || (pacUrl = proxy.getPacFileUrl()) == null
               || (pac = pacUrl.toString()) == null || pac.length() <= 0)) {
-            // Example, assuming cw.D(host) is false: port 8080 with no PAC URL replies with host,
+            // Example, assuming host is not blank: port 8080 with no PAC URL replies with host,
             // port and exclusions; the same proxy with a PAC URL, or with port 0, replies null.
             String[] exclusions = proxy != null ? proxy.getExclusionList() : null;
-            replier.d(wk.C(new rm("host", host), new rm("port", (Integer) port), new rm("excludes", exclusions != null ? k2.f0(exclusions) : null)));
+            replier.sendReply(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("host", host), new kotlin.Pair("port", (Integer) port), new kotlin.Pair("excludes", exclusions != null ? kotlin.collections.ArraysKt.asList(exclusions) : null)));
             return;
           }
-          replier.d(null);
+          replier.sendReply(null);
         } else {
-          replier.b();
+          replier.sendNullReply();
         }
         return;
       }
       case 2: {
-        var a = (String) call.f;
+        var a = (String) call.method;
         if (a.equals("lookup")) {
-          Object arguments = call.e;
+          Object arguments = call.arguments;
           String word = arguments instanceof String ? (String) arguments : null;
           // Only letters, straight or curly apostrophes and hyphens are accepted, 1 to 80
           // characters: "don't" is looked up, while "hello world" fails on the space and replies
@@ -152,27 +152,27 @@ public final class ChannelHandler implements il {
             // replier so it can send the reply.
             activity.lookupExecutor.execute(new ActivityTask(activity, word, replier, 0));
           } else {
-            replier.d(null);
+            replier.sendReply(null);
           }
         } else {
-          replier.b();
+          replier.sendNullReply();
         }
         return;
       }
       case 3: {
-        var str = (String) call.f;
-        var args = (Object) call.e;
+        var str = (String) call.method;
+        var args = (Object) call.arguments;
         switch (str) {
           case "documentsDirectory":
             str = activity.getFilesDir().getAbsolutePath();
-            replier.d(str);
+            replier.sendReply(str);
             return;
           case "layoutSubtitles": {
             String subtitles = args instanceof String ? (String) args : null;
-            // A null value, or one over 900000 bytes in charset x5.a, replies null without
+            // A null value, or one over 900000 bytes in UTF-8, replies null without
             // touching the WebView.
-            if (subtitles == null || subtitles.getBytes(x5.a).length > 900000) {
-              replier.d(null);
+            if (subtitles == null || subtitles.getBytes(Utf8Codec.UTF8_CHARSET).length > 900000) {
+              replier.sendReply(null);
               return;
             }
             SubtitleLayoutWebView webView = activity.subtitleLayout;
@@ -190,10 +190,10 @@ public final class ChannelHandler implements il {
             // Only one export may be pending at a time, and JSON over 8388608 characters is
             // refused. pendingExport keeps the replier and the JSON after this method returns.
             if (activity.pendingExport != null || json == null || json.length() > 8388608) {
-              replier.a("EXPORT", "Cannot save the collection", null);
+              replier.sendResult("EXPORT", "Cannot save the collection", null);
               return;
             }
-            activity.pendingExport = new rm(replier, json);
+            activity.pendingExport = new kotlin.Pair(replier, json);
             try {
               Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("application/json").putExtra("android.intent.extra.TITLE", "Watch-and-Say-收藏.json");
               activity.startActivityForResult(intent, 770);
@@ -201,12 +201,12 @@ public final class ChannelHandler implements il {
               // Resetting pendingExport here stops a failed launch from blocking every later
               // export.
               activity.pendingExport = null;
-              replier.a("EXPORT", "Cannot open the file picker", null);
+              replier.sendResult("EXPORT", "Cannot open the file picker", null);
             }
             return;
           }
           case "thumbnailCacheDirectory":
-            replier.d(new File(activity.getCacheDir(), "video-covers").getAbsolutePath());
+            replier.sendReply(new File(activity.getCacheDir(), "video-covers").getAbsolutePath());
             return;
           case "thumbnail": {
             String path = null;
@@ -219,18 +219,18 @@ public final class ChannelHandler implements il {
           default:
             break;
         }
-        replier.b();
+        replier.sendNullReply();
         return;
       }
       default: {
-        var a = (String) call.f;
+        var a = (String) call.method;
         if (a.equals("prepareYouTube")) {
           YouTubeSetup setup = YouTubeSetup.INSTANCE;
           String origin = "https://" + activity.getPackageName();
           setup.prepare(origin);
-          replier.d(null);
+          replier.sendReply(null);
         } else {
-          replier.b();
+          replier.sendNullReply();
         }
         return;
       }

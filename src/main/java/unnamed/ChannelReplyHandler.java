@@ -28,7 +28,7 @@ public final class ChannelReplyHandler implements ReplyCallback {
         int mode = this.mode;
         String channel = this.channel;
         CallbackHolder owner = this.owner;
-        Unit unit = Unit.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The callback is read from the holder on every reply, so a callback replaced on the
         // holder is used by the next reply; it must be a UnaryFunction or the cast throws.
         UnaryFunction flow = (UnaryFunction) owner.callback;

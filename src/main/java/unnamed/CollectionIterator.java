@@ -52,7 +52,7 @@ public final class CollectionIterator implements Iterator {
                     obj = ((IndexedArrayMap) this.target).valueAt(i);
                     break;
                 default:
-                    obj = ((IndexedArraySet) this.target).items[i];
+                    obj = ((IndexedArraySet) this.target).array[i];
                     break;
             }
             this.index++;

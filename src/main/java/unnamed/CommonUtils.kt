@@ -123,7 +123,7 @@ abstract class CommonUtils : Toggleable {
         }
 
         @JvmStatic
-        fun <T> bindCollector(flow: Flow<T>, collector: Collector<T>) {
+        fun <T> bindCollector(flow: Flow<T>, collector: Collector) {
             // The collector is wrapped twice, first in a Consumer and then in an ObserverWrapper,
             // and only that outer wrapper is handed to the flow.
             val consumer = Consumer(collector)
@@ -246,7 +246,7 @@ abstract class CommonUtils : Toggleable {
         }
 
         @JvmStatic
-        fun toBillingResult(response: ResponseData): BillingResult {
+        fun toBillingResult(response: BillingStatus): BillingResult {
             // Numeric codes are mapped one to one onto named codes, and anything unlisted becomes
             // ERROR; for example, 7 gives ITEM_ALREADY_OWNED while 6 gives ERROR.
             val responseCode = when (response.responseCode) {
@@ -267,17 +267,17 @@ abstract class CommonUtils : Toggleable {
             return BillingResult(
                 responseCode,
                 response.debugMessage,
-                response.value
+                response.subResponseCode
             )
         }
 
         @JvmStatic
-        fun parsePurchases(nativePurchases: List<PurchaseJson>?): List<Purchase> {
+        fun parsePurchases(nativePurchases: List<PurchaseData>?): List<PlatformPurchase> {
             // A null list yields an empty list, not null, so callers can iterate the result
             // without a check.
             if (nativePurchases == null) return emptyList()
 
-            val purchases = ArrayList<Purchase>(nativePurchases.sizeOf())
+            val purchases = ArrayList<PlatformPurchase>(nativePurchases.size)
 
             for (nativePurchase in nativePurchases) {
                 val json = nativePurchase.jsonObject
@@ -308,7 +308,7 @@ abstract class CommonUtils : Toggleable {
                 val pendingData = if (pendingPurchaseUpdateObject == null) {
                     null
                 } else {
-                    val pendingJson = pendingPurchaseUpdateObject.jsonObject
+                    val pendingJson = pendingPurchaseUpdateObject.value as JSONObject
 
                     val productIds = ArrayList<String>()
                     if (pendingJson.has("productIds")) {
@@ -378,7 +378,7 @@ abstract class CommonUtils : Toggleable {
                     else -> PurchaseState.UNSPECIFIED
                 }
                 purchases.add(
-                    Purchase(
+                    PlatformPurchase(
                         orderId,
                         packageName,
                         purchaseTime,
@@ -400,7 +400,7 @@ abstract class CommonUtils : Toggleable {
         }
 
         @JvmStatic
-        fun handleCoroutineException(con: CoroutineContext, exr: Throwable) {
+        fun handleCoroutineException(con: ExecutionContext, exr: Throwable) {
             try {
                 // The handler is looked up under ExceptionHandlerKey inside the try, so a failure
                 // in the lookup or the cast is handled the same way as a failure in the handler
@@ -430,7 +430,7 @@ abstract class CommonUtils : Toggleable {
 
         @JvmStatic
         fun indexOfKey(
-            storage: HashMapStorage,
+            storage: IndexedArraySet,
             obj: Any?,
             currentHash: Int
         ): Int {
@@ -647,7 +647,7 @@ abstract class CommonUtils : Toggleable {
         fun toProductRequests(productList: List<ProductSpec>): ArrayList<ProductRequest>? {
             // The result is built in input order; a failure on any product abandons the whole
             // list.
-            val productRequests = ArrayList<ProductRequest>(productList.sizeOf())
+            val productRequests = ArrayList<ProductRequest>(productList.size)
             for (product in productList) {
                 val ids = ObfuscatedIds()
                 ids.first = product.productId

@@ -44,7 +44,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DispatchHandler implements f4, il, uw, mz {
+public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCallback {
     /**
      * Selects the branch in a() and c(). In a(), 4 means an audio session and any other value a
      * speech evaluator. In c(), 7 means clearing dropped-event records and any other value
@@ -63,21 +63,21 @@ public final class DispatchHandler implements f4, il, uw, mz {
     }
 
     /**
-     * Answers a method-channel call whose name is call.f and whose arguments are call.e. Kind 4
+     * Answers a method-channel call whose name is call.method and whose arguments are call.arguments. Kind 4
      * serves the audio session and every other kind serves the speech evaluator.
      */
     @Override
-    public void a(m0 call, hl result) throws IOException {
+    public void handle(MethodCall call, RestorationReplier result) throws IOException {
             switch (kind) {
                 case 4: {
                     AudioRecorderSession session = (AudioRecorderSession) target;
-                    SpeechPlayer player = session.player;
+                    PronunciationPlayer player = session.player;
                     MainActivity activity = session.activity;
-                    Object arguments = call.e;
+                    Object arguments = call.arguments;
                     try {
-                        switch ((String) call.f) {
+                        switch ((String) call.method) {
                             case "finish":
-                                result.d(session.finishRecording(rh.a(arguments, Boolean.TRUE)));
+                                result.sendReply(session.finishRecording(CommonUtils.equalsNullSafe(arguments, Boolean.TRUE)));
                                 return;
                             case "cacheDirectory": {
                                 // Recordings live in the study-audio folder under the cache
@@ -86,7 +86,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                 // back to play.
                                 File directory = new File(activity.getCacheDir(), "study-audio");
                                 directory.mkdirs();
-                                result.d(directory.getAbsolutePath());
+                                result.sendReply(directory.getAbsolutePath());
                                 return;
                             }
                             case "play": {
@@ -97,7 +97,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                 File file = new File(path != null ? path : "").getCanonicalFile();
                                 // Only files inside the app's files or cache directory may be played
                                 if (file.isFile()) {
-                                    List roots = l6.b0(new File[]{activity.getFilesDir(), activity.getCacheDir()});
+                                    List roots = kotlin.collections.ArraysKt.asList(new File[]{activity.getFilesDir(), activity.getCacheDir()});
                                     if (!roots.isEmpty()) {
                                         Iterator it = roots.iterator();
                                         while (it.hasNext()) {
@@ -112,7 +112,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                                 // starts. Stop and start use the same reset
                                                 // sequence.
                                                 session.cancelPlayback("Playback was stopped");
-                                                player.enqueue(new PlayerTask(player, 2));
+                                                player.runOnMainThread(new PlayerTask(player, 2));
                                                 session.startPlayback(file, result);
                                                 return;
                                             }
@@ -125,29 +125,29 @@ public final class DispatchHandler implements f4, il, uw, mz {
                             }
                             case "stop":
                                 session.cancelPlayback("Playback was stopped");
-                                player.enqueue(new PlayerTask(player, 2));
-                                result.d(null);
+                                player.runOnMainThread(new PlayerTask(player, 2));
+                                result.sendReply(null);
                                 return;
                             case "level": {
                                 MediaRecorder recorder = session.recorder;
-                                // The amplitude, or 0 when no recorder is set, goes through x4.e
-                                // with 12000 and is divided by 12000.0. A value of 6000, for
+                                // The amplitude, or 0 when no recorder is set, is clamped to 0..12000
+                                // and divided by 12000.0. A value of 6000, for
                                 // example, yields 0.5.
-                                result.d(x4.e(recorder != null ? recorder.getMaxAmplitude() : 0, 12000) / 12000.0);
+                                result.sendReply(Helpers.clamp(recorder != null ? recorder.getMaxAmplitude() : 0, 12000) / 12000.0);
                                 return;
                             }
                             case "speak": {
-                                String text = (String) call.e("text");
-                                String variant = (String) call.e("variant");
+                                String text = (String) call.argument("text");
+                                String variant = (String) call.argument("variant");
                                 if (text != null) {
                                     int length = text.length();
                                     // Text must be 1 to 1000 characters long. Null or out-of-range
                                     // text falls through to the exception after this block.
                                     if (1 <= length && length < 1001) {
                                         session.cancelPlayback("Playback was stopped");
-                                        // Locale.UK is chosen when rh.a holds for the variant and
+                                        // Locale.UK is chosen when the variant equals
                                         // "en-GB"; otherwise Locale.US is used.
-                                        Locale locale = rh.a(variant, "en-GB") ? Locale.UK : Locale.US;
+                                        Locale locale = CommonUtils.equalsNullSafe(variant, "en-GB") ? Locale.UK : Locale.US;
                                         // Trim leading and trailing whitespace and space characters
                                         int start = 0;
                                         // Example: for "  hi " start stops at 2 and end at 3,
@@ -183,11 +183,11 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                             // goes to a type 2 BackgroundTask. result.d is called
                                             // right after queueing, without waiting for the speech
                                             // to finish.
-                                            player.enqueue(new SpeakWordTask(player, text, text, locale));
+                                            player.runOnMainThread(new SpeakWordTask(player, text, text, locale));
                                         } else {
-                                            player.enqueue(new BackgroundTask(player, text, locale, 2));
+                                            player.runOnMainThread(new BackgroundTask(player, text, locale, 2));
                                         }
-                                        result.d(null);
+                                        result.sendReply(null);
                                         return;
                                     }
                                 }
@@ -199,7 +199,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                 // caller must call start again after the user answers.
                                 if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                                     activity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 539);
-                                    result.d(Boolean.FALSE);
+                                    result.sendReply(Boolean.FALSE);
                                     return;
                                 }
                                 Number seconds = arguments instanceof Integer ? (Integer) arguments : null;
@@ -217,7 +217,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                 // finished.
                                 session.finishRecording(false);
                                 session.cancelPlayback("Playback was stopped");
-                                player.enqueue(new PlayerTask(player, 2));
+                                player.runOnMainThread(new PlayerTask(player, 2));
                                 File directory = new File(activity.getCacheDir(), "study-audio");
                                 directory.mkdirs();
                                 // createTempFile inserts a unique part between draft- and .m4a, so
@@ -253,80 +253,80 @@ public final class DispatchHandler implements f4, il, uw, mz {
                                 // elapsedRealtime is monotonic, so timing measured from startedAt
                                 // is not affected by wall-clock changes.
                                 session.startedAt = SystemClock.elapsedRealtime();
-                                result.d(Boolean.TRUE);
+                                result.sendReply(Boolean.TRUE);
                                 return;
                             }
                             default:
                                 break;
                         }
                         // Method names not matched above end here.
-                        result.b();
+                        result.sendNullReply();
                     } catch (Exception e) {
                         // Every failure above, including the IllegalArgumentException checks,
                         // finishes the recording with false and replies with the generic AUDIO
                         // error. The caller never sees the specific cause.
                         session.finishRecording(false);
-                        result.a("AUDIO", "Audio is temporarily unavailable", null);
+                        result.sendResult("AUDIO", "Audio is temporarily unavailable", null);
                     }
                     return;
                 }
                 default: {
                     SpeechEvaluator evaluator = (SpeechEvaluator) target;
                     // prepareAudio is not blocked by a pending evaluation. It only needs a path
-                    // that resolveRecording can map and an evaluator that is not disposed; the
+                    // that resolveCacheFile can map and an evaluator that is not disposed; the
                     // work then runs on the executor.
-                    if (((String) call.f).equals("prepareAudio")) {
-                        File file = evaluator.resolveRecording((String) call.e("path"));
+                    if (((String) call.method).equals("prepareAudio")) {
+                        File file = evaluator.resolveCacheFile((String) call.argument("path"));
                         if (file != null && !evaluator.disposed) {
                             evaluator.executor.execute(new BackgroundTask(evaluator, file, result, 4));
                         } else {
-                            result.a("invalid_recording", null, null);
+                            result.sendResult("invalid_recording", null, null);
                         }
-                    } else if (!((String) call.f).equals("evaluate")) {
-                        result.b();
-                    } else if (!evaluator.disposed && evaluator.pending == null) {
-                        String appId = (String) call.e("appId");
+                    } else if (!((String) call.method).equals("evaluate")) {
+                        result.sendNullReply();
+                    } else if (!evaluator.disposed && evaluator.pendingEvaluation == null) {
+                        String appId = (String) call.argument("appId");
                         if (appId == null) {
                             appId = "";
                         }
-                        String userId = (String) call.e("userId");
+                        String userId = (String) call.argument("userId");
                         if (userId == null) {
                             userId = "";
                         }
-                        String warrantId = (String) call.e("warrantId");
+                        String warrantId = (String) call.argument("warrantId");
                         if (warrantId == null) {
                             warrantId = "";
                         }
-                        String reference = (String) call.e("reference");
+                        String reference = (String) call.argument("reference");
                         if (reference == null) {
                             reference = "";
                         }
                         // expiresAt is in seconds. A missing value becomes 0, which the check
                         // below always rejects.
-                        Number expiresAtValue = (Number) call.e("expiresAt");
+                        Number expiresAtValue = (Number) call.argument("expiresAt");
                         long expiresAt = expiresAtValue != null ? expiresAtValue.longValue() : 0L;
-                        File file = evaluator.resolveRecording((String) call.e("path"));
-                        // Rejects a path resolveRecording cannot map, any of the four strings for
-                        // which cw.D holds, a reference longer than 1500 characters, or an expiry
+                        File file = evaluator.resolveCacheFile((String) call.argument("path"));
+                        // Rejects a path resolveCacheFile cannot map, any of the four strings for
+                        // which isBlank holds, a reference longer than 1500 characters, or an expiry
                         // not later than now. Example: at 1,700,000,000,500 ms the current second
                         // is 1,700,000,000, so expiresAt must be at least 1,700,000,001.
-                        if (file != null && !cw.D(appId) && !cw.D(userId) && !cw.D(warrantId) && !cw.D(reference)
+                        if (file != null && !kotlin.text.StringsKt.isBlank(appId) && !kotlin.text.StringsKt.isBlank(userId) && !kotlin.text.StringsKt.isBlank(warrantId) && !kotlin.text.StringsKt.isBlank(reference)
                                 && reference.length() <= 1500 && expiresAt > System.currentTimeMillis() / 1000L) {
-                            PendingEvaluation pending = new PendingEvaluation(result);
+                            Evaluation pending = new Evaluation(result);
                             // pending is set before the task is queued, so any call arriving while
                             // the task runs already sees the evaluator as busy.
-                            evaluator.pending = pending;
-                            EvaluationTimeout timeout = pending.timeoutTask = new EvaluationTimeout(evaluator, pending, 0);
+                            evaluator.pendingEvaluation = pending;
+                            EvaluationAction timeout = pending.timeout = new EvaluationAction(evaluator, pending, 0);
                             // The 65 s timeout is posted on the handler and kept on the pending
                             // object. It is posted before the work is queued, so it also covers
                             // time spent waiting in the executor.
-                            evaluator.handler.postDelayed(timeout, 65000L);
+                            evaluator.mainHandler.postDelayed(timeout, 65000L);
                             evaluator.executor.execute(new EvaluationTask(expiresAt, pending, evaluator, file, warrantId, appId, userId, reference));
                         } else {
-                            result.a("invalid_assessment", null, null);
+                            result.sendResult("invalid_assessment", null, null);
                         }
                     } else {
-                        result.a("assessment_busy", null, null);
+                        result.sendResult("assessment_busy", null, null);
                     }
                     return;
                 }
@@ -412,7 +412,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
     }
 
     @Override
-    public void d(Object packet) {
+    public void reply(Object packet) {
         // target is another DispatchHandler whose own target is the si callback. A null packet
         // reports false. A missing or non-boolean handled field throws JSONException, which is
         // logged, and also reports false. The callback is called once on every path.
@@ -436,7 +436,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
     public p5 sendRequest(z1 request) throws IOException {
             q5 backend = (q5) target;
             URL url = (URL) request.e;
-            String tag = dy.p("CctTransportBackend");
+            String tag = "CctTransportBackend";
             if (Log.isLoggable(tag, 4)) {
                 Log.i(tag, String.format("Making request to: %s", url));
             }
@@ -465,11 +465,11 @@ public final class DispatchHandler implements f4, il, uw, mz {
                     // closing are attached as suppressed to the first failure.
                     GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
                     try {
-                        vz encoder = backend.a;
+                        JsonWrapper encoder = backend.a;
                         h3 body = (h3) request.f;
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
-                        ki config = (ki) encoder.e;
-                        li context = new li(bufferedWriter, config.a, config.b, config.c, config.d);
+                        ki config = (ki) encoder.value;
+                        EncoderContext context = new EncoderContext(bufferedWriter, config.a, config.b, config.c, config.d);
                         context.e(body);
                         context.g();
                         context.b.flush();
@@ -499,25 +499,25 @@ public final class DispatchHandler implements f4, il, uw, mz {
                 // ConnectException and UnknownHostException are IOExceptions, so they are caught
                 // before the general clause. Connection failures map to 500, while other write or
                 // encoding failures map to 400.
-                dy.k("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                Log.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                 return new p5(500, null, 0L);
             } catch (UnknownHostException e) {
-                dy.k("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                Log.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                 return new p5(500, null, 0L);
-            } catch (db | IOException e) {
-                dy.k("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+            } catch (EncoderException | IOException e) {
+                Log.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                 return new p5(400, null, 0L);
             }
             // getResponseCode is outside the try, so failures from here on propagate as
             // IOException instead of becoming a status result.
             int responseCode = httpURLConnection.getResponseCode();
             Integer statusCode = responseCode;
-            String statusTag = dy.p("CctTransportBackend");
+            String statusTag = "CctTransportBackend";
             if (Log.isLoggable(statusTag, 4)) {
                 Log.i(statusTag, String.format("Status Code: %d", statusCode));
             }
-            dy.j("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-            dy.j("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+            Log.d("CctTransportBackend", String.format("Content-Type: %s", httpURLConnection.getHeaderField("Content-Type")));
+            Log.d("CctTransportBackend", String.format("Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding")));
             if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                 return new p5(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
             }
@@ -582,7 +582,7 @@ public final class DispatchHandler implements f4, il, uw, mz {
         // checked and may be null.
         transactionToken.getClass();
         ArrayList products = (ArrayList) details.e;
-        ArrayList choiceProducts = new ArrayList(m6.c0(products));
+        ArrayList choiceProducts = new ArrayList(products.size());
         Iterator it = products.iterator();
         while (it.hasNext()) {
             wy product = (wy) it.next();
@@ -597,13 +597,13 @@ public final class DispatchHandler implements f4, il, uw, mz {
         }
         io_2 choiceDetails = new io_2(originalTransactionId, transactionToken, choiceProducts);
         k4 callback = new k4(0);
-        bh replyHandler = new bh(10, callback);
+        CallbackHolder replyHandler = new CallbackHolder(10, callback);
         String suffix = String.valueOf("");
         String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling".concat(suffix);
-        u4 messenger = callbackApi.a;
+        JsonSource messenger = callbackApi.a;
         yk codec = (yk) fh.b.a();
-        // The choice details go through dy.s before sending with the codec from fh.b. Replies
-        // reach replyHandler through eh, which also receives the channel name.
-        new z1(messenger, channelName, codec, 4, false).r(dy.s(choiceDetails), new eh(replyHandler, channelName, 2));
+        // The choice details go in a one-element list before sending with the codec from fh.b. Replies
+        // reach replyHandler through ChannelReplyHandler, which also receives the channel name.
+        new z1(messenger, channelName, codec, 4, false).r(java.util.Collections.singletonList(choiceDetails), new ChannelReplyHandler(replyHandler, channelName, 2));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * When kind is 1, encodes a Map.Entry by adding its key field and then its value field to the
- * EncoderContext. For every other kind, encode always throws an EncoderException that names the
- * object's class.
+ * EncoderContext. When kind is 2, encodes an upload batch (h3): requestTimeMs, logSource (its
+ * context's backend name) and logEvent (its events). For every other kind, encode always throws an
+ * EncoderException that names the object's class.
  */
 package unnamed;
 
@@ -26,6 +27,11 @@ public final class EntryEncoder implements SystemUiMarker {
                 // Key is added before value, so the encoded fields always appear in that order.
                 context.add(EntryFields.key, entry.getKey());
                 context.add(EntryFields.value, entry.getValue());
+                return;
+            case 2:
+                h3 batch = (h3) obj;
+                ((EncoderContext) obj2).add("requestTimeMs", batch.requestTimeMs).add("logSource", batch.context.backendName)
+                        .add("logEvent", batch.events);
                 return;
             default:
                 throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());

@@ -76,7 +76,7 @@ public final class EnvelopeCodec implements CallCodec {
     }
 
     @Override
-    public final CallMessage decodeMethodCall(ByteBuffer byteBuffer) {
+    public final MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
         // The method name must be a String and no bytes may remain after the arguments; otherwise
         // Failures.fail is called.
         byteBuffer.order(ByteOrder.nativeOrder());
@@ -85,7 +85,7 @@ public final class EnvelopeCodec implements CallCodec {
         Object objReadValue2 = standardValueCodec.readValue(byteBuffer);
         if (objReadValue instanceof String) {
             if (!byteBuffer.hasRemaining()) {
-                return new CallMessage((String) objReadValue, 14, objReadValue2);
+                return new MethodCall((String) objReadValue, objReadValue2);
             }
         }
         Failures.fail("Method call corrupted");
@@ -127,7 +127,7 @@ public final class EnvelopeCodec implements CallCodec {
     }
 
     @Override
-    public final ByteBuffer encodeMethodCall(CallMessage methodCall) {
+    public final ByteBuffer encodeMethodCall(MethodCall methodCall) {
         // Unlike replies, a method call has no tag byte before the name.
         ByteWriter byteWriter = new ByteWriter();
         StandardValueCodec standardValueCodec = StandardValueCodec.instance;

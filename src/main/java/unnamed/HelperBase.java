@@ -1,3 +1,3 @@
 package unnamed;
 
-public abstract class HelperBase extends x4 {}
+public abstract class HelperBase extends Helpers {}

@@ -24,15 +24,15 @@ public final class InAppMessageResult {
             return true;
         }
         InAppMessageResult inAppMessageResult = (InAppMessageResult) obj;
-        // Both fields are compared through ObjectHelper.areEqual, so either field may be null.
-        return ObjectHelper.areEqual(this.responseCode, inAppMessageResult.responseCode) && ObjectHelper.areEqual(this.purchaseToken, inAppMessageResult.purchaseToken);
+        // Both fields are compared through CommonUtils.equalsNullSafe, so either field may be null.
+        return CommonUtils.equalsNullSafe(this.responseCode, inAppMessageResult.responseCode) && CommonUtils.equalsNullSafe(this.purchaseToken, inAppMessageResult.purchaseToken);
     }
 
     @Override
     public final int hashCode() {
         // Computed as (classHash·31 + hash(responseCode))·31 + hash(purchaseToken). It covers the
         // same fields as equals, so equal objects always hash alike.
-        return ObjectHelper.hash(this.purchaseToken) + ((ObjectHelper.hash(this.responseCode) + ((InAppMessageResult.class.hashCode() + 0) * 31)) * 31);
+        return Helpers.hashOf(this.purchaseToken) + ((Helpers.hashOf(this.responseCode) + ((InAppMessageResult.class.hashCode() + 0) * 31)) * 31);
     }
 
     @Override

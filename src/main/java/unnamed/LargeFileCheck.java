@@ -1,5 +1,5 @@
 /*
- * Answers true while the evaluator is running or when the file is larger than 4194304 bytes (4
+ * Answers true once the evaluator is disposed or when the file is larger than 4194304 bytes (4
  * MiB).
  */
 package unnamed;
@@ -19,9 +19,9 @@ public final class LargeFileCheck implements Check {
     public final Object isTooLarge() {
         SpeechEvaluator evaluator = this.settings;
         File file = this.file;
-        // running is checked first, so the file length is read only when it is false. Example: a
+        // disposed is checked first, so the file length is read only when it is false. Example: a
         // file of 5,000,000 bytes gives true, exactly 4194304 bytes gives false, and a missing
         // file has length 0.
-        return Boolean.valueOf(evaluator.running || file.length() > 4194304L);
+        return Boolean.valueOf(evaluator.disposed || file.length() > 4194304L);
     }
 }

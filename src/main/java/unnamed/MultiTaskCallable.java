@@ -70,7 +70,7 @@ public final class MultiTaskCallable implements Callable {
                 Context context = (Context) this.payload;
                 // Trace.endSection must run on both exits: the catch at 104 closes the section
                 // before rethrowing, and 112 closes it on success.
-                TraceSection.begin("FlutterLoader initTask");
+                Trace.beginSection("FlutterLoader initTask");
                 LoaderPaths paths;
                 try {
                     FlutterJNI flutterJNI;

@@ -18,11 +18,11 @@ public final class PendingPurchaseUpdate {
   @Override
   public final boolean equals(Object other) {
     // The class must match exactly, so a subclass instance never equals this one; the fields are
-    // then compared with x4.g.
+    // then compared with CommonUtils.equalsNullSafe.
     if (other != null && Objects.equals(other.getClass(), PendingPurchaseUpdate.class)) {
       if (this != other) {
         PendingPurchaseUpdate update = (PendingPurchaseUpdate) other;
-        if (!x4.g(products, update.products) || !x4.g(purchaseToken, update.purchaseToken)) {
+        if (!CommonUtils.equalsNullSafe(products, update.products) || !CommonUtils.equalsNullSafe(purchaseToken, update.purchaseToken)) {
           return false;
         }
       }
@@ -36,10 +36,10 @@ public final class PendingPurchaseUpdate {
   @Override
   public final int hashCode() {
     // The hash is seeded with the class hash, and each field is folded in with multiplier 31
-    // through x4.h.
+    // through Helpers.hashOf.
     int hash = PendingPurchaseUpdate.class.hashCode();
-    hash = hash * 31 + x4.h(products);
-    return hash * 31 + x4.h(purchaseToken);
+    hash = hash * 31 + Helpers.hashOf(products);
+    return hash * 31 + Helpers.hashOf(purchaseToken);
   }
 
   @Override

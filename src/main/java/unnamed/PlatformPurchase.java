@@ -1,7 +1,7 @@
 /*
  * Immutable value record for one purchase, with fourteen public final fields set only by the
  * constructor. equals, hashCode and toString each walk all fields in declaration order, delegating
- * per-field work to x4.g, x4.h and zu.h. Any field added or removed must be reflected in all three
+ * per-field work to CommonUtils.equalsNullSafe, Helpers.hashOf and StringFormatter.hashStep. Any field added or removed must be reflected in all three
  * methods together, or equal objects could hash differently and printed forms would drift from
  * what is compared.
  */
@@ -21,11 +21,11 @@ public final class PlatformPurchase {
     public final String developerPayload;
     public final boolean isAcknowledged;
     public final long quantity;
-    public final yn purchaseState;
-    public final um accountIdentifiers;
-    public final mn pendingPurchaseUpdate;
+    public final PurchaseState purchaseState;
+    public final AccountIdentifiers accountIdentifiers;
+    public final PendingPurchaseUpdate pendingPurchaseUpdate;
 
-    public PlatformPurchase(String orderId, String packageName, long purchaseTime, String purchaseToken, String signature, List products, boolean isAutoRenewing, String originalJson, String developerPayload, boolean isAcknowledged, long quantity, yn purchaseState, um accountIdentifiers, mn pendingPurchaseUpdate) {
+    public PlatformPurchase(String orderId, String packageName, long purchaseTime, String purchaseToken, String signature, List products, boolean isAutoRenewing, String originalJson, String developerPayload, boolean isAcknowledged, long quantity, PurchaseState purchaseState, AccountIdentifiers accountIdentifiers, PendingPurchaseUpdate pendingPurchaseUpdate) {
         // Calling getClass() on signature and originalJson throws NullPointerException when either
         // is null, so these two are the only reference arguments the constructor insists on; every
         // other reference field may be null.
@@ -58,26 +58,26 @@ public final class PlatformPurchase {
             return true;
         }
         PlatformPurchase platformPurchase = (PlatformPurchase) obj;
-        // Primitive fields are boxed so they can go through x4.g alongside the reference fields;
+        // Primitive fields are boxed so they can go through equalsNullSafe alongside the reference fields;
         // all fourteen must match, and the chain stops at the first mismatch.
-        return x4.g(this.orderId, platformPurchase.orderId) && x4.g(this.packageName, platformPurchase.packageName) && x4.g(Long.valueOf(this.purchaseTime), Long.valueOf(platformPurchase.purchaseTime)) && x4.g(this.purchaseToken, platformPurchase.purchaseToken) && x4.g(this.signature, platformPurchase.signature) && x4.g(this.products, platformPurchase.products) && x4.g(Boolean.valueOf(this.isAutoRenewing), Boolean.valueOf(platformPurchase.isAutoRenewing)) && x4.g(this.originalJson, platformPurchase.originalJson) && x4.g(this.developerPayload, platformPurchase.developerPayload) && x4.g(Boolean.valueOf(this.isAcknowledged), Boolean.valueOf(platformPurchase.isAcknowledged)) && x4.g(Long.valueOf(this.quantity), Long.valueOf(platformPurchase.quantity)) && x4.g(this.purchaseState, platformPurchase.purchaseState) && x4.g(this.accountIdentifiers, platformPurchase.accountIdentifiers) && x4.g(this.pendingPurchaseUpdate, platformPurchase.pendingPurchaseUpdate);
+        return CommonUtils.equalsNullSafe(this.orderId, platformPurchase.orderId) && CommonUtils.equalsNullSafe(this.packageName, platformPurchase.packageName) && CommonUtils.equalsNullSafe(Long.valueOf(this.purchaseTime), Long.valueOf(platformPurchase.purchaseTime)) && CommonUtils.equalsNullSafe(this.purchaseToken, platformPurchase.purchaseToken) && CommonUtils.equalsNullSafe(this.signature, platformPurchase.signature) && CommonUtils.equalsNullSafe(this.products, platformPurchase.products) && CommonUtils.equalsNullSafe(Boolean.valueOf(this.isAutoRenewing), Boolean.valueOf(platformPurchase.isAutoRenewing)) && CommonUtils.equalsNullSafe(this.originalJson, platformPurchase.originalJson) && CommonUtils.equalsNullSafe(this.developerPayload, platformPurchase.developerPayload) && CommonUtils.equalsNullSafe(Boolean.valueOf(this.isAcknowledged), Boolean.valueOf(platformPurchase.isAcknowledged)) && CommonUtils.equalsNullSafe(Long.valueOf(this.quantity), Long.valueOf(platformPurchase.quantity)) && CommonUtils.equalsNullSafe(this.purchaseState, platformPurchase.purchaseState) && CommonUtils.equalsNullSafe(this.accountIdentifiers, platformPurchase.accountIdentifiers) && CommonUtils.equalsNullSafe(this.pendingPurchaseUpdate, platformPurchase.pendingPurchaseUpdate);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         // Seeds with the class hash times 31, then folds in each field in declaration order:
-        // String fields through nested zu.h calls with 31, other fields by adding x4.h and
+        // String fields through nested hashStep calls with 31, other fields by adding hashOf and
         // multiplying by 31. The last field, pendingPurchaseUpdate, is added without a final
         // multiply.
-        int result = zu.h(zu.h(PlatformPurchase.class.hashCode() * 31, 31, this.orderId), 31, this.packageName);
-        result = zu.h(zu.h((x4.h(this.purchaseTime) + result) * 31, 31, this.purchaseToken), 31, this.signature);
-        result = (x4.h(this.products) + result) * 31;
-        result = zu.h(zu.h((x4.h(this.isAutoRenewing) + result) * 31, 31, this.originalJson), 31, this.developerPayload);
-        result = (x4.h(this.isAcknowledged) + result) * 31;
-        result = (x4.h(this.quantity) + result) * 31;
-        result = (x4.h(this.purchaseState) + result) * 31;
-        result = (x4.h(this.accountIdentifiers) + result) * 31;
-        return x4.h(this.pendingPurchaseUpdate) + result;
+        int result = StringFormatter.hashStep(StringFormatter.hashStep(PlatformPurchase.class.hashCode() * 31, 31, this.orderId), 31, this.packageName);
+        result = StringFormatter.hashStep(StringFormatter.hashStep((Helpers.hashOf(this.purchaseTime) + result) * 31, 31, this.purchaseToken), 31, this.signature);
+        result = (Helpers.hashOf(this.products) + result) * 31;
+        result = StringFormatter.hashStep(StringFormatter.hashStep((Helpers.hashOf(this.isAutoRenewing) + result) * 31, 31, this.originalJson), 31, this.developerPayload);
+        result = (Helpers.hashOf(this.isAcknowledged) + result) * 31;
+        result = (Helpers.hashOf(this.quantity) + result) * 31;
+        result = (Helpers.hashOf(this.purchaseState) + result) * 31;
+        result = (Helpers.hashOf(this.accountIdentifiers) + result) * 31;
+        return Helpers.hashOf(this.pendingPurchaseUpdate) + result;
     }
 
     @Override // java.lang.Object

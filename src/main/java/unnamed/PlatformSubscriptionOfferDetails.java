@@ -42,9 +42,9 @@ public final class PlatformSubscriptionOfferDetails {
                 return true;
             }
             PlatformSubscriptionOfferDetails that = (PlatformSubscriptionOfferDetails) other;
-            // The six fields are compared with Helpers.areEqual in declaration order, and the
+            // The six fields are compared with CommonUtils.equalsNullSafe in declaration order, and the
             // first mismatch returns false.
-            if (!Helpers.areEqual(this.basePlanId, that.basePlanId) || !Helpers.areEqual(this.offerId, that.offerId) || !Helpers.areEqual(this.offerToken, that.offerToken) || !Helpers.areEqual(this.offerTags, that.offerTags) || !Helpers.areEqual(this.pricingPhases, that.pricingPhases) || !Helpers.areEqual(this.installmentPlanDetails, that.installmentPlanDetails)) {
+            if (!CommonUtils.equalsNullSafe(this.basePlanId, that.basePlanId) || !CommonUtils.equalsNullSafe(this.offerId, that.offerId) || !CommonUtils.equalsNullSafe(this.offerToken, that.offerToken) || !CommonUtils.equalsNullSafe(this.offerTags, that.offerTags) || !CommonUtils.equalsNullSafe(this.pricingPhases, that.pricingPhases) || !CommonUtils.equalsNullSafe(this.installmentPlanDetails, that.installmentPlanDetails)) {
                 return false;
             }
         } else {

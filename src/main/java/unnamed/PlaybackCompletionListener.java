@@ -6,18 +6,18 @@ package unnamed;
 import android.media.MediaPlayer;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final AudioPlayer owner;
+    public final AudioRecorderSession owner;
 
-    public PlaybackCompletionListener(AudioPlayer owner) {
+    public PlaybackCompletionListener(AudioRecorderSession owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onCompletion(MediaPlayer completed) {
-        AudioPlayer owner = this.owner;
+        AudioRecorderSession owner = this.owner;
         // Identity check, so a completion from a player the owner has already replaced is ignored.
         if (owner.mediaPlayer == completed) {
-            owner.finish("Playback was stopped");
+            owner.cancelPlayback("Playback was stopped");
         }
     }
 }

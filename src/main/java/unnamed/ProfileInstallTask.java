@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import java.util.Random;
@@ -39,7 +40,7 @@ public final class ProfileInstallTask implements Runnable {
             case 0:
                 Handler handler;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = yp.a(Looper.getMainLooper());
+                    handler = Handler.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
                 }
@@ -53,7 +54,7 @@ public final class ProfileInstallTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()).execute(new ProfileInstallTask(context, 2));
                 return;
             default:
-                x4.s(context, new tp(), x4.c, false);
+                ProfileInstaller.writeProfile(context, new tp(), tp.DIAGNOSTICS);
                 return;
         }
     }

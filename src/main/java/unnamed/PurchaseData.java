@@ -18,8 +18,6 @@ public final class PurchaseData {
         this.json = str;
         this.signature = str2;
         this.jsonObject = new JSONObject(str);
-        int flag = i40.f;
-        Object[] table = s40.l;
     }
 
     @Override // java.lang.Object

@@ -29,7 +29,7 @@ public final class RestorationReplier {
     public final void sendResult(String str, String str2, Object obj) {
         switch (this.kind) {
             case 0:
-                ((ReplySink) this.target).reply(((ReplyCodec) ((ChannelBinding) ((CallContext) this.data).channel).codec).encodeError(str, str2, obj));
+                ((ReplySink) this.target).reply(((CallCodec) ((PlayerChannel) ((CallContext) this.data).channel).codec).encodeErrorWithDetails(str, str2, obj));
                 return;
             default:
                 Log.e("RestorationChannel", "Error " + str + " while sending restoration data to framework: " + str2);
@@ -53,7 +53,7 @@ public final class RestorationReplier {
         Object obj3 = this.data;
         switch (i) {
             case 0:
-                ((ReplySink) obj2).reply(((ReplyCodec) ((ChannelBinding) ((CallContext) obj3).channel).codec).encodeSuccess(obj));
+                ((ReplySink) obj2).reply(((CallCodec) ((PlayerChannel) ((CallContext) obj3).channel).codec).encodeSuccess(obj));
                 break;
             default:
                 ((RestorationStore) obj3).pendingData = (byte[]) obj2;

@@ -37,7 +37,7 @@ public final class SentenceScoreTask implements ThrowingAction {
             startConfig.getJSONObject("request").put("attachAudioUrl", 0);
             engine.setStartCfg(startConfig);
             engine.startWithPCM(this.audioFile.getPath());
-            return VoidResult.instance;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Every failure, including a checked JSONException, is rethrown unchanged and not
             // wrapped.

@@ -6,7 +6,7 @@ package unnamed;
 
 import androidx.window.sidecar.SidecarDisplayFeature;
 
-public final class SidecarFeatureFilter extends ArityLambda implements SingleArgFunction {
+public final class SidecarFeatureFilter extends LambdaBase implements SingleArgFunction {
     public static final SidecarFeatureFilter INSTANCE = new SidecarFeatureFilter(1);
 
     public SidecarFeatureFilter(int i) {

@@ -28,7 +28,10 @@ public final class SpeechEvaluator
 
 	public final ExecutorService executor;
 
-	public volatile boolean running;
+	/**
+	 * Set when the activity is destroyed; a disposed evaluator refuses prepareAudio and evaluate.
+	 */
+	public volatile boolean disposed;
 
 	/**
 	 * The evaluation awaiting completion. finishEvaluation compares against it by identity and
@@ -77,7 +80,7 @@ public final class SpeechEvaluator
 		// before or after the callback below.
 		speechEvaluator.executor.execute(new WorkerTask(error, 10, evaluation));
 		if (error == null) {
-			evaluation.callback.success(result);
+			evaluation.callback.sendReply(result);
 			return;
 		}
 		// For error "busy" and code 7 the log line reads "Evaluation failed: busy (7)". With a
@@ -100,7 +103,7 @@ public final class SpeechEvaluator
 		}
 		sb2.append(string2);
 		Log.w("WatchSaySpeech", sb2.toString());
-		evaluation.callback.error(error, null, code);
+		evaluation.callback.sendResult(error, null, code);
 	}
 
 	public final File resolveCacheFile(final String pathname) throws IOException {
@@ -121,7 +124,7 @@ public final class SpeechEvaluator
 		if (file.isFile()) {
 			final long length = file.length();
 			if (44L <= length && length < 4194305L) {
-				final List list = ArrayUtils.toList(new File[] { this.appContext.getFilesDir(), this.appContext.getCacheDir() });
+				final List list = kotlin.collections.ArraysKt.asList(new File[] { this.appContext.getFilesDir(), this.appContext.getCacheDir() });
 				final Iterator iterator = list.iterator();
 				while (iterator.hasNext()) {
 					final File root = (File)iterator.next();

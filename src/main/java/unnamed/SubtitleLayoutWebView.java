@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
+import kotlin.Pair;
+
 import org.json.JSONObject;
 
 public final class SubtitleLayoutWebView {
@@ -62,22 +64,22 @@ public final class SubtitleLayoutWebView {
         try {
             InputStream stream = context.getAssets().open(assetPath);
             stream.getClass();
-            Charset charset = CharsetDefaults.standard;
+            Charset charset = Utf8Codec.UTF8_CHARSET;
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
             try {
-                result = TextStreams.readText(reader);
+                result = kotlin.io.TextStreamsKt.readText(reader);
             } catch (Throwable readError) {
                 // Closes the reader while keeping readError as the primary exception.
-                CommonUtils.closeFinally(reader, readError);
+                CommonUtils.closeWithSuppressed(reader, readError);
                 throw readError;
             }
             reader.close();
         } catch (Throwable error) {
-            // Any failure, including a missing asset, is stored as a ResultFailure, which becomes
+            // Any failure, including a missing asset, is stored as an Observer, which becomes
             // a null script below.
-            result = new ResultFailure(error);
+            result = new Observer(error);
         }
-        String script = (String) (result instanceof ResultFailure ? null : result);
+        String script = (String) (result instanceof Observer ? null : result);
         if (script == null) {
             this.unavailable = true;
         } else {
@@ -97,7 +99,7 @@ public final class SubtitleLayoutWebView {
         this.callback.cancel();
         Iterator it = this.pendingRequests.iterator();
         while (it.hasNext()) {
-            ((RestorationReplier) ((ValuePair) it.next()).second).sendReply(null);
+            ((RestorationReplier) ((Pair) it.next()).getSecond()).sendReply(null);
         }
         this.pendingRequests.clear();
         Iterator it2 = this.activeCallbacks.iterator();
@@ -121,7 +123,7 @@ public final class SubtitleLayoutWebView {
                 restorationReplier.sendReply(null);
                 return;
             } else {
-                this.pendingRequests.add(new ValuePair(text, restorationReplier));
+                this.pendingRequests.add(new Pair(text, restorationReplier));
                 return;
             }
         }

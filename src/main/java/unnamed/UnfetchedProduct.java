@@ -21,13 +21,13 @@ public final class UnfetchedProduct {
         if (this == obj) {
             return true;
         }
-        return ObjectHelper.areEqual(this.productId, ((UnfetchedProduct) obj).productId);
+        return CommonUtils.equalsNullSafe(this.productId, ((UnfetchedProduct) obj).productId);
     }
 
     @Override
     public final int hashCode() {
         // Computed as classHash·31 + hash(productId), which agrees with equals.
-        return ObjectHelper.hash(this.productId) + ((UnfetchedProduct.class.hashCode() + 0) * 31);
+        return Helpers.hashOf(this.productId) + ((UnfetchedProduct.class.hashCode() + 0) * 31);
     }
 
     @Override

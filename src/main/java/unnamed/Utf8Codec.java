@@ -32,7 +32,7 @@ public final class Utf8Codec implements yk {
         // buffer has its remaining bytes copied out, which advances its position.
         if (buffer.hasArray()) {
             bytes = buffer.array();
-            offset = buffer.arrayOffset();
+            offset = buffer.arrayOffset() + buffer.position();
         } else {
             bytes = new byte[remaining];
             buffer.get(bytes);

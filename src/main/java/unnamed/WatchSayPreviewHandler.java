@@ -2,7 +2,7 @@
  * Receives named preview calls, checks their arguments, and turns them into page loads or
  * JavaScript calls on the WebView held by the WebViewPlayerController, answering through the
  * replier once on each completed path. The session object carries all the state the branches
- * share: ready and pageLoaded gate every call, navigationCount counts document generations, and
+ * share: ready and released gate every call, navigationCount counts document generations, and
  * pendingLoad and pendingUrl belong to the document currently being started. "load" builds and
  * injects the init script that calls window.previewInit; the later page calls are guarded with a
  * "window.x &&" test, so they do nothing on a page that lacks those functions.
@@ -15,9 +15,15 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface;
 import org.json.JSONArray;
@@ -27,6 +33,11 @@ import org.json.JSONObject;
  * Dispatches preview player method calls to the WebView session.
  */
 public final class WatchSayPreviewHandler implements MethodCallHandler {
+    /**
+     * A YouTube video id: 11 letters, digits, '-' or '_'.
+     */
+    static final Pattern VIDEO_ID = Pattern.compile("[A-Za-z0-9_-]{11}");
+
     /**
      * All mutable player state lives on this object and the handler keeps none of its own, so each
      * call sees what the previous one left there.
@@ -50,63 +61,63 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
         String u = session.origin;
         WebView w = session.webView;
         // Until the session is ready, every call gets a null reply and is otherwise ignored; once
-        // pageLoaded is set, only openSource still gets through.
-        if (!ready || (session.pageLoaded && !method.equals("openSource"))) { reply.sendReply(null); return; }
+        // the player is released, only openSource still gets through.
+        if (!ready || (session.released && !method.equals("openSource"))) { reply.sendReply(null); return; }
         switch (method) {
             case "load": {
                 String html = (String) call.argument("html");
                 String id = (String) call.argument("id");
-                // The html must be non-null, at most 32768 bytes in x5.a, and pass cw.B with the
-                // init marker, the same marker later handed to cw.E when the script tag is built.
+                // The html must be non-null, at most 32768 bytes in UTF-8, and contain the
+                // init marker, the same marker later replaced when the script tag is built.
                 boolean limit = html != null &&
-                    html.getBytes(x5.a).length <= 32768 &&
-                    cw.B(
+                    html.getBytes(Utf8Codec.UTF8_CHARSET).length <= 32768 &&
+                    StringsKt.contains(
                         html,
-                        "<!--WATCHSAY_NATIVE_INIT-->"
+                        "<!--WATCHSAY_NATIVE_INIT-->", false
                     );
-                // The id must also fully match the pattern in uk.b.e; if either check fails, an
+                // The id must also fully match the pattern in VIDEO_ID; if either check fails, an
                 // INPUT error is sent and the session is left untouched.
-                boolean valid = limit && id != null && ((Pattern) uk.b.e).matcher(id).matches();
+                boolean valid = limit && id != null && ((Pattern) VIDEO_ID).matcher(id).matches();
                 if (!valid) { reply.sendResult("INPUT", "Invalid player input", null); return; }
                 String script = (String) call.argument("chrome");
                 // The chrome script is considered only while no scriptHandler is stored, only if
                 // it is at most 8192 chars (chars here, unlike the byte limit on html) and only if
-                // zz.a accepts DOCUMENT_START_SCRIPT.
+                // WebViewFeatures supports DOCUMENT_START_SCRIPT.
                 if (session.scriptHandler == null && script != null &&
                         script.length() <= 8192 &&
-                        zz.a("DOCUMENT_START_SCRIPT")) {
-                    String source = cw.E(script, "__APP_ORIGIN__", u);
+                        WebViewFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
+                    String source = StringsKt.replace(script, "__APP_ORIGIN__", u, false);
                     // Document-start scripts registered with these rules run only in frames whose
                     // origin matches one of the two listed entries.
-                    Set rules = m9.w(new String[]{
+                    Set rules = ArraysKt.toSet(new String[]{
                         "https://www.youtube.com",
                         "https://www.youtube-nocookie.com"
                     });
-                    int featureState = wz.a;
+                    int featureState = WebViewStartup.state;
                     // Document-start scripts need support from the installed WebView.
-                    if (!zz.d.b()) {
+                    if (!WebViewFeatures.documentStartScript.isSupportedByWebView()) {
                         // scriptHandler is assigned only after a successful injection, so if this
                         // throws it stays null and a later load tries the injection again.
                         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                     }
-                    ScriptHandlerBoundaryInterface injected = (ScriptHandlerBoundaryInterface) x4.c(
+                    ScriptHandlerBoundaryInterface injected = (ScriptHandlerBoundaryInterface) Helpers.asBoundary(
                         ScriptHandlerBoundaryInterface.class,
-                        a00.a.createWebView(w)
+                        WebViewGlue.factory.createWebView(w)
                             .addDocumentStartJavaScript(source, (String[]) rules.toArray(new String[0]))
                     );
                     // Storing the handler is what stops the script from being injected again on
                     // later loads in this session.
-                    session.scriptHandler = new vz(27, injected);
+                    session.scriptHandler = new JsonWrapper(27, injected);
                 }
                 // Each accepted load starts a new document generation, and the new count is
                 // written into the page as watchSayDocumentGeneration.
                 session.navigationCount++;
                 // pendingLoad is set for this load; reset, release and external clear it again.
-                session.pendingLoad = h10.a.a(u);
+                session.pendingLoad = CompletableFuture.completedFuture(u);
                 Integer position = (Integer) call.argument("position");
-                // A missing position becomes 0 before it goes through x4.e with 604800000, and the
+                // A missing position becomes 0 before it goes through Helpers.clamp with 604800000, and the
                 // result is passed as previewInit's fourth argument.
-                int messagePosition = x4.e(
+                int messagePosition = Helpers.clamp(
                     position != null ? position.intValue() : 0,
                     604800000
                 );
@@ -118,14 +129,14 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                         + JSONObject.quote(id) + ", " + JSONObject.quote(u) + ", true, " + messagePosition
                         + ");\n                              return 'started';\n                            })()\n                        ";
                 // Split the script into lines and strip their common indentation.
-                rj lineIterator = new rj(initScript);
+                Iterator lineIterator = StringsKt.lineSequence(initScript).iterator();
                 List lines;
                 if (!lineIterator.hasNext()) {
-                    lines = wa.d;
+                    lines = CollectionsKt.emptyList();
                 } else {
                     Object first = lineIterator.next();
                     if (!lineIterator.hasNext()) {
-                        lines = dy.s(first);
+                        lines = CollectionsKt.listOf(first);
                     } else {
                         ArrayList collected = new ArrayList<>();
                         collected.add(first);
@@ -135,15 +146,15 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                         lines = collected;
                     }
                 }
-                // Lines that cw.D accepts are left out of the indent measurement, so they cannot
+                // Blank lines are left out of the indent measurement, so they cannot
                 // pull the minimum down.
                 ArrayList nonBlank = new ArrayList<>();
                 for (Object line : lines) {
-                    if (!cw.D((String) line)) {
+                    if (!StringsKt.isBlank((String) line)) {
                         nonBlank.add(line);
                     }
                 }
-                ArrayList indents = new ArrayList<>(m6.c0(nonBlank));
+                ArrayList indents = new ArrayList<>(nonBlank.size());
                 for (Object line : nonBlank) {
                     String text = (String) line;
                     int indent = 0;
@@ -179,10 +190,9 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     }
                     String text = (String) line;
                     // Blank first and last lines are dropped.
-                    if ((index != 0 && index != lastIndex) || !cw.D(text)) {
+                    if ((index != 0 && index != lastIndex) || !StringsKt.isBlank(text)) {
                         if (commonIndent < 0) {
-                            y0.e("Requested character count ", commonIndent, " is less than zero.");
-                            return;
+                            throw new IllegalArgumentException("Requested character count " + commonIndent + " is less than zero.");
                         }
                         // Math.min keeps substring in range when a line is shorter than the common
                         // indent, which only excluded lines can be; for example, with commonIndent
@@ -192,15 +202,15 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     index++;
                 }
                 StringBuilder builder = new StringBuilder(scriptLength);
-                k6.d0(trimmed, builder, "\n", "", "", "...", null);
+                builder.append(String.join("\n", trimmed));
                 // Despite its name, pendingUrl receives the dedented init script, and it is reused
                 // at once as the body of the inline script element.
                 session.pendingUrl = builder.toString();
                 Log.i("WatchSayPlayer", "player document accepted");
-                String templateDocument = cw.E(
+                String templateDocument = StringsKt.replace(
                     html,
                     "<!--WATCHSAY_NATIVE_INIT-->",
-                    "<script>" + session.pendingUrl + ";</script>"
+                    "<script>" + session.pendingUrl + ";</script>", false
                 );
                 // The origin plus "/" serves as both base URL and history URL, so the document
                 // loads under that origin and relative references resolve against it.
@@ -212,10 +222,10 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 Integer start = (Integer) call.argument("start");
                 Integer end = (Integer) call.argument("end");
                 // Both bounds are required, with 0 <= start < end; previewReplay then receives a
-                // string like "1000,2500," followed by the rh.a result.
+                // string like "1000,2500," followed by whether sentenceStart is true.
                 if (start == null || end == null || start < 0 || end <= start) {
                     reply.sendResult("INPUT", "Invalid replay interval", null); return; }
-                boolean sentenceStart = rh.a(call.argument("sentenceStart"), Boolean.TRUE);
+                boolean sentenceStart = CommonUtils.equalsNullSafe(call.argument("sentenceStart"), Boolean.TRUE);
                 session.callJsFunction("previewReplay",
                     start + "," + end + "," + sentenceStart, reply);
                 return;
@@ -291,7 +301,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 String page = (String) call.argument("html");
                 // The same 32768-byte limit applies, but there is no marker check and no init
                 // script, and the history URL is null.
-                if (page == null || page.getBytes(x5.a).length > 32768) {
+                if (page == null || page.getBytes(Utf8Codec.UTF8_CHARSET).length > 32768) {
                     reply.sendResult("INPUT", "Invalid media page", null); return; }
                 // Loading a foreign page starts a new generation and drops the pending load data,
                 // just as reset and release do.
@@ -303,12 +313,12 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 return;
             case "openSource":
                 String id = (String) call.argument("id");
-                // The id is checked against the same uk.b.e pattern that load uses.
-                if (id == null || !((Pattern) uk.b.e).matcher(id).matches()) {
+                // The id is checked against the same VIDEO_ID pattern that load uses.
+                if (id == null || !((Pattern) VIDEO_ID).matcher(id).matches()) {
                     reply.sendResult("INPUT", "Invalid video identifier", null); return;
                 }
                 Integer sourcePosition = (Integer) call.argument("position");
-                int msource = x4.e(
+                int msource = Helpers.clamp(
                     sourcePosition != null ? sourcePosition.intValue() : 0,
                     604800000
                 );

@@ -11,6 +11,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -88,7 +89,7 @@ public final class WebViewPlayerController implements PreviewPlayer {
         webView.getSettings().setAllowContentAccess(false);
         webView.getSettings().setSupportMultipleWindows(false);
         webView.setWebChromeClient(new PlayerChromeClient(this));
-        webView.setWebViewClient(new PlayerWebViewClient(0, this));
+        webView.setWebViewClient(new PageClient(0, this));
         if (webMessageListenerSupported) {
             Set rules = Collections.singleton(this.origin);
             rules.getClass();
@@ -156,6 +157,31 @@ public final class WebViewPlayerController implements PreviewPlayer {
         // WebView above.
         this.scriptHandler = null;
         this.webView.destroy();
+    }
+
+    @Override
+    public View getView() {
+        return this.container;
+    }
+
+    /**
+     * The platform view is gone: the player is released and the factory forgets it.
+     */
+    @Override
+    public void dispose() {
+        release(false);
+        this.listener.a();
+    }
+
+    /**
+     * Hands a WatchSayBridge message of the page to the Dart side as a "message" call on the
+     * player channel; once released, the player drops them.
+     */
+    public final void onPageMessage(String message) {
+        if (this.released) {
+            return;
+        }
+        this.bridge.messenger.send(this.bridge.name, this.bridge.codec.encodeMethodCall(new MethodCall("message", message)), null);
     }
 
     public final void callJsFunction(String name, String jsonArg, RestorationReplier callback) {

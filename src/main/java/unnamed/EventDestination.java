@@ -1,0 +1,15 @@
+/*
+ * Where logged events go: the backend named "cct" (the log upload server, see q5), which takes
+ * proto payloads.
+ */
+package unnamed;
+
+import java.util.Collections;
+import java.util.Set;
+
+public enum EventDestination {
+    DEFAULT;
+
+    public final String backendName = "cct";
+    public final Set<PayloadEncoding> encodings = Collections.singleton(new PayloadEncoding("proto"));
+}

@@ -1,0 +1,25 @@
+/*
+ * Sends log messages of one transport context: each is turned into a payload and stored as an
+ * event of that context. As made by EventRuntime.newFactory it serves as the factory, and
+ * supportedEncodings lists what its destination takes.
+ */
+package unnamed;
+
+public final class EventTransport {
+    public Object supportedEncodings;
+    public final Object transportContext;
+    public final Object runtime;
+    private final PayloadEncoding encoding;
+    private final PayloadTransformer transformer;
+
+    public EventTransport(u3 transportContext, PayloadEncoding encoding, PayloadTransformer transformer, EventRuntime runtime) {
+        this.transportContext = transportContext;
+        this.encoding = encoding;
+        this.transformer = transformer;
+        this.runtime = runtime;
+    }
+
+    public void send(LogMessage message) {
+        ((EventRuntime) runtime).store.storeEvent((u3) transportContext, encoding.name(), transformer.apply(message));
+    }
+}

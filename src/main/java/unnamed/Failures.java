@@ -1,0 +1,10 @@
+/*
+ * Fails a decode that met a corrupted message.
+ */
+package unnamed;
+
+public final class Failures {
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

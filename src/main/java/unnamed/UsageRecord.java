@@ -1,0 +1,7 @@
+/*
+ * A billing usage record that BillingLogger sends as is.
+ */
+package unnamed;
+
+public final class UsageRecord extends ProtoBuilder.Message {
+}

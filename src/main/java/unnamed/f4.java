@@ -1,0 +1,10 @@
+/*
+ * A test on a view: DispatchHandler answers whether the view is of one of its classes.
+ */
+package unnamed;
+
+import android.view.View;
+
+public interface f4 {
+    boolean b(View view);
+}

@@ -1,0 +1,89 @@
+/*
+ * The event store, by kind. Kind 0: the SQLite database of logged events, whose schema it ships
+ * (transport_contexts, events, log_event_dropped, global_log_event_state); e is its clock. Kind 1:
+ * a clock whose e() is the wall time in ms.
+ */
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+public final class is {
+    private static final String[] SCHEMA = {
+        "CREATE TABLE transport_contexts (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL, extras TEXT)",
+        "CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER NOT NULL, timestamp_ms INTEGER NOT NULL, payload_encoding TEXT NOT NULL, payload BLOB NOT NULL)",
+        "CREATE TABLE log_event_dropped (log_source TEXT NOT NULL, reason INTEGER NOT NULL, events_dropped_count INTEGER NOT NULL)",
+        "CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER NOT NULL)",
+    };
+
+    public final int kind;
+    public final is e;
+    private final Context context;
+    private SQLiteDatabase database;
+
+    public is(int kind, Context context) {
+        this.kind = kind;
+        this.context = context;
+        this.e = kind == 0 ? new is(1, null) : null;
+    }
+
+    /** Opens the database on first use; a new one gets the schema and its metrics start now. */
+    public synchronized SQLiteDatabase a() {
+        if (database == null) {
+            SQLiteDatabase db = context.openOrCreateDatabase("log_events.db", Context.MODE_PRIVATE, null);
+            if (db.getVersion() == 0) {
+                db.beginTransaction();
+                try {
+                    for (String sql : SCHEMA) {
+                        db.execSQL(sql);
+                    }
+                    db.execSQL("INSERT INTO global_log_event_state VALUES (?)", new Object[]{e.e()});
+                    db.setVersion(1);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
+            }
+            database = db;
+        }
+        return database;
+    }
+
+    public long e() {
+        return System.currentTimeMillis();
+    }
+
+    /** The row id of the transport context, added when it has none yet. */
+    public synchronized long contextId(u3 transportContext) {
+        SQLiteDatabase db = a();
+        String extras = transportContext.extras == null ? null : Base64.encodeToString(transportContext.extras, 0);
+        int priority = transportContext.priority.ordinal();
+        Cursor cursor = db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ? AND priority = ? AND ifnull(extras, '') = ?",
+                new String[]{transportContext.backendName, String.valueOf(priority), extras == null ? "" : extras});
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        ContentValues values = new ContentValues();
+        values.put("backend_name", transportContext.backendName);
+        values.put("priority", priority);
+        values.put("extras", extras);
+        return db.insertOrThrow("transport_contexts", null, values);
+    }
+
+    /** Stores one event of the transport context, stamped with the clock's time. */
+    public synchronized void storeEvent(u3 transportContext, String encoding, byte[] payload) {
+        ContentValues values = new ContentValues();
+        values.put("context_id", contextId(transportContext));
+        values.put("timestamp_ms", e.e());
+        values.put("payload_encoding", encoding);
+        values.put("payload", payload);
+        a().insertOrThrow("events", null, values);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Told whether the Dart side handled a key event (DispatchHandler's key-event reply).
+ */
+package unnamed;
+
+public interface si {
+    void a(boolean handled);
+}

@@ -1,0 +1,8 @@
+/*
+ * The plugin's product type: a one-time product or a subscription.
+ */
+package unnamed;
+
+public enum un {
+    INAPP, SUBS
+}

@@ -1,0 +1,12 @@
+/*
+ * A message codec: turns a value into a buffer and back.
+ */
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface yk {
+    ByteBuffer encode(Object message);
+
+    Object decode(ByteBuffer message);
+}

@@ -1,0 +1,7 @@
+/*
+ * Base class of the fixed results a ResultSource gives.
+ */
+package unnamed;
+
+public abstract class zj {
+}

@@ -1,0 +1,80 @@
+/*
+ * The start command (not a test: surefire's default run leaves it out, see README). Launches
+ * MainActivity under Robolectric and, as the Dart side would, sends each call of a JSON-lines file
+ * (-Dcalls=FILE, default start/sample-calls.jsonl) over the engine's messenger, printing one line a
+ * reply. A line is {"channel": C, "method": M, "arguments": A} or {"view": TYPE, "id": N}.
+ */
+package com.watchandsay.flutterpreview;
+
+import android.Manifest;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.CommonUtils;
+import unnamed.PlatformException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewStart {
+    private static final long REPLY_WAIT_MS = 15000;
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls", "start/sample-calls.jsonl");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.setup();
+        File pickerDir = Files.createTempDirectory("picked").toFile();
+        try (BufferedReader reader = new BufferedReader(new FileReader(calls))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                JSONObject json = new JSONObject(line);
+                if (json.has("view")) {
+                    Object view = activity.getFlutterEngine().getPlatformViewRegistry()
+                            .createView(json.getString("view"), json.getInt("id"));
+                    System.out.println(json.getString("view") + " " + json.getInt("id") + " -> view "
+                            + (view == null ? "null" : view.getClass().getSimpleName()));
+                    continue;
+                }
+                String channel = json.getString("channel");
+                String method = json.getString("method");
+                Object reply = DartSide.call(activity, channel, method,
+                        CommonUtils.jsonToJava(json.opt("arguments")), pickerDir, REPLY_WAIT_MS);
+                System.out.println(channel + " " + method + " -> " + describe(reply));
+            }
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static String describe(Object reply) {
+        if (reply == DartSide.NO_REPLY || reply == DartSide.NOT_IMPLEMENTED) {
+            return (String) reply;
+        }
+        if (reply instanceof PlatformException) {
+            PlatformException e = (PlatformException) reply;
+            return "error " + e.code + " " + e.getMessage() + " " + json(e.details);
+        }
+        return "ok " + json(reply);
+    }
+
+    private static String json(Object value) {
+        String array = new JSONArray().put(JSONObject.wrap(value)).toString();
+        return array.substring(1, array.length() - 1);
+    }
+}
