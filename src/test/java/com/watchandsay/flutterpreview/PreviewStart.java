@@ -2,16 +2,21 @@
  * The start command (not a test: surefire's default run leaves it out, see README). Launches
  * MainActivity under Robolectric and, as the Dart side would, sends each call of a JSON-lines file
  * (-Dcalls=FILE, default start/sample-calls.jsonl) over the engine's messenger, printing one line a
- * reply. A line is {"channel": C, "method": M, "arguments": A} or {"view": TYPE, "id": N}.
+ * reply. A line is {"channel": C, "method": M, "arguments": A}, {"view": TYPE, "id": N} or
+ * {"wait": MS} (lets MS of device time pass); $CACHE in a line stands for the app's cache folder.
+ * Last, it prints what the speech engine spoke.
  */
 package com.watchandsay.flutterpreview;
 
 import android.Manifest;
+import android.media.AudioManager;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import unnamed.CommonUtils;
 import unnamed.PlatformException;
@@ -36,7 +44,15 @@ public class PreviewStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // As a device would: any file plays for a second, the speech engine (en-US, en-GB) is ready
+        // and the media volume is up.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         controller.setup();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(0);
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         File pickerDir = Files.createTempDirectory("picked").toFile();
         try (BufferedReader reader = new BufferedReader(new FileReader(calls))) {
             String line;
@@ -44,7 +60,15 @@ public class PreviewStart {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                JSONObject json = new JSONObject(line);
+                JSONObject json = new JSONObject(line.replace("$CACHE", activity.getCacheDir().getPath()));
+                if (json.has("wait")) {
+                    for (long ms = 0; ms < json.getLong("wait"); ms += 10) {
+                        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                        Thread.sleep(10);
+                    }
+                    System.out.println("wait " + json.getLong("wait"));
+                    continue;
+                }
                 if (json.has("view")) {
                     Object view = activity.getFlutterEngine().getPlatformViewRegistry()
                             .createView(json.getString("view"), json.getInt("id"));
@@ -59,6 +83,7 @@ public class PreviewStart {
                 System.out.println(channel + " " + method + " -> " + describe(reply));
             }
         }
+        System.out.println("speech -> " + shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
         controller.pause().stop().destroy();
     }
 

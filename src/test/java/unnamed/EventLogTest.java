@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.*;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventLogTest {
+    static final String P = "watchsay.logupload.url";
+    final List<String> got = new ArrayList<>();
+    int status = 200;
+    HttpServer server;
+    String saved;
+    Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        Field f = EventRuntime.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        ctx = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String body = new String(new GZIPInputStream(ex.getRequestBody()).readAllBytes(), "UTF-8");
+            got.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Content-Encoding") + " "
+                    + ex.getRequestHeaders().getFirst("Content-Type") + " " + ex.getRequestHeaders().getFirst("X-Goog-Api-Key")
+                    + " " + body);
+            if (ex.getRequestURI().getPath().equals("/moved")) {
+                ex.getResponseHeaders().add("Location", url("/log").toString());
+                ex.sendResponseHeaders(302, -1);
+            } else {
+                ex.getResponseHeaders().add("Content-Encoding", "gzip");
+                ex.sendResponseHeaders(status, 0);
+                try (OutputStream out = new GZIPOutputStream(ex.getResponseBody())) {
+                    out.write("{\"nextRequestWaitMillis\":\"42\"}".getBytes());
+                }
+            }
+            ex.close();
+        });
+        server.start();
+        saved = System.getProperty(P);
+        System.setProperty(P, url("/log").toString());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        if (saved == null) System.clearProperty(P); else System.setProperty(P, saved);
+    }
+
+    URL url(String path) {
+        try {
+            return new URL("http://127.0.0.1:" + server.getAddress().getPort() + path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<String> rows(is store, String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = store.a().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? "|" : "").append(c.getString(i));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    static DispatchHandler pass(is store) {
+        return new DispatchHandler(0, new g0(store, new z1(store, new q5(), null, 2, false)));
+    }
+
+    @Test
+    public void loggedEventsAreStoredThenUploadedPerContext() {
+        BillingLogger log = new BillingLogger(ctx, new LogContext());
+        log.logEventWithCodeAndDuration(new EventRecord(), 5, 9L);
+        log.logEvent(new EventRecord());
+        log.logBillingResult(new BillingStatus(3, "unavailable", 0), 7L);
+        log.logUsageRecord(null);
+        is store = EventRuntime.getInstance().store;
+        assertEquals(List.of("1|cct|0|null|proto|0A04080510091200", "1|cct|0|null|proto|0A0208051200",
+                "1|cct|0|null|proto|0A04080510072A15080410011A0F0803120B756E617661696C61626C65"),
+                rows(store, "SELECT t._id, backend_name, priority, extras, payload_encoding, hex(payload) FROM events e JOIN transport_contexts t ON t._id = context_id ORDER BY e._id"));
+        store.storeEvent(new u3("cct", new byte[]{7}, gp.HIGHEST), "proto", new byte[]{1});
+        store.storeEvent(new u3("other", null, gp.VERY_LOW), "proto", new byte[]{2});
+        store.a().delete("events", "context_id = 3", null);
+        pass(store).c();
+        assertEquals(List.of("/log gzip application/json null {T,\"logSource\":\"cct\",\"logEvent\":[{\"key\":1,\"value\":\"CgQIBRAJEgA=\"},"
+                + "{\"key\":2,\"value\":\"CgIIBRIA\"},{\"key\":3,\"value\":\"CgQIBRAHKhUIBBABGg8IAxILdW5hdmFpbGFibGU=\"}]}",
+                "/log gzip application/json null {T,\"logSource\":\"cct\",\"logEvent\":[{\"key\":4,\"value\":\"AQ==\"}]}"),
+                got.stream().map(s -> s.replaceAll("\"requestTimeMs\":\\d+", "T")).sorted().toList());
+        assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
+        pass(store).c();
+        assertEquals(2, got.size());
+    }
+
+    @Test
+    public void uploaderKeepsRefusedOrFailedEventsAsItShould() {
+        is store = new is(0, ctx);
+        u3 cct = new u3("cct", null, gp.DEFAULT);
+        store.storeEvent(cct, "proto", new byte[]{1});
+        z1 uploader = new z1(store, new q5(), null, 2, false);
+        status = 503;
+        uploader.p(cct, 1, false);
+        assertEquals(List.of("1"), rows(store, "SELECT count(*) FROM events"));
+        status = 400;
+        store.storeEvent(cct, "proto", new byte[]{2});
+        uploader.p(cct, 1, false);
+        assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
+        assertEquals(List.of("cct|400|2"), rows(store, "SELECT * FROM log_event_dropped"));
+        status = 200;
+        System.setProperty(P, url("/moved").toString());
+        store.storeEvent(cct, "proto", new byte[]{3});
+        uploader.p(cct, 1, false);
+        assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
+        assertEquals(List.of("/moved", "/log"), got.subList(2, 4).stream().map(s -> s.split(" ")[0]).toList());
+    }
+
+    @Test
+    public void sendRequestMapsEveryOutcome() throws Exception {
+        DispatchHandler backend = new DispatchHandler(0, new q5());
+        h3 batch = new h3(new u3("cct", null, gp.DEFAULT), 12L, new LinkedHashMap<>(Map.of(9L, new byte[]{1})));
+        p5 r = backend.sendRequest(new z1(url("/log"), batch, "key", 0, false));
+        assertEquals("200 null 42", r.a + " " + r.b + " " + r.c);
+        assertEquals("/log gzip application/json key {\"requestTimeMs\":12,\"logSource\":\"cct\",\"logEvent\":[{\"key\":9,\"value\":\"AQ==\"}]}",
+                got.get(0));
+        r = backend.sendRequest(new z1(url("/moved"), batch, null, 0, false));
+        assertEquals("302 " + url("/log") + " 0", r.a + " " + r.b + " " + r.c);
+        status = 503;
+        r = backend.sendRequest(new z1(url("/log"), batch, null, 0, false));
+        assertEquals("503 null 0", r.a + " " + r.b + " " + r.c);
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        r = backend.sendRequest(new z1(new URL("http://127.0.0.1:" + port + "/"), batch, null, 0, false));
+        assertEquals(500, r.a);
+        h3 bad = new h3(batch.context, 1L, Map.of(1L, new Object()));
+        r = backend.sendRequest(new z1(url("/log"), bad, null, 0, false));
+        assertEquals(400, r.a);
+        assertEquals(3, got.size());
+    }
+
+    @Test
+    public void kind7ClearsDroppedRecordsInOneTransaction() {
+        is store = new is(0, ctx);
+        SQLiteDatabase db = store.a();
+        db.execSQL("INSERT INTO log_event_dropped VALUES ('cct', 400, 2)");
+        db.execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = 0");
+        long before = System.currentTimeMillis();
+        new DispatchHandler(7, new vy(store)).c();
+        assertEquals(List.of(), rows(store, "SELECT * FROM log_event_dropped"));
+        long at = Long.parseLong(rows(store, "SELECT last_metrics_upload_ms FROM global_log_event_state").get(0));
+        assertTrue(at >= before && at <= System.currentTimeMillis());
+        db.execSQL("INSERT INTO log_event_dropped VALUES ('cct', 400, 3)");
+        db.execSQL("CREATE TRIGGER stop BEFORE UPDATE ON global_log_event_state BEGIN SELECT RAISE(ABORT, 'no'); END");
+        assertThrows(SQLiteException.class, () -> new DispatchHandler(7, new vy(store)).c());
+        is reopened = new is(0, ctx);
+        assertEquals(List.of("cct|400|3"), rows(reopened, "SELECT * FROM log_event_dropped"));
+        assertEquals(List.of("" + at), rows(reopened, "SELECT * FROM global_log_event_state"));
+    }
+
+    @Test
+    public void failedSetupLeavesLoggingOff() {
+        BillingLogger log = new BillingLogger((Context) null, new LogContext());
+        log.logEvent(new EventRecord());
+        assertTrue(ShadowLog.getLogsForTag("BillingLogger").stream()
+                .anyMatch(l -> l.msg.equals("Skipping logging since initialization failed.")));
+        assertThrows(IllegalStateException.class, EventRuntime::getInstance);
+    }
+
+    @Test
+    public void notifyListenersFailsOnlyCountedSources() {
+        CompletionSource s1 = new CompletionSource(), s2 = new CompletionSource(), s3 = new CompletionSource();
+        Status st = new Status(8);
+        new BillingLogger(new HashMap<>(Map.of(s1, true, s2, false)), new HashMap<>(Map.of("a", false))).notifyListeners(false, st);
+        assertSame(st, ((ApiException) s1.failure).getStatus());
+        assertNull(s2.failure);
+        int done = PendingResults.completed;
+        new BillingLogger(new HashMap<>(Map.of(s3, true)), new HashMap<>(Map.of("a", true))).notifyListeners(false, st);
+        assertEquals(done + 1, PendingResults.completed);
+        assertNull(s3.failure);
+        new BillingLogger(new HashMap<>(Map.of(s2, false)), new HashMap<>()).notifyListeners(true, st);
+        assertNotNull(s2.failure);
+    }
+}
