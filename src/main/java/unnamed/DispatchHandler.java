@@ -180,7 +180,7 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                                         Pattern pattern = Pattern.compile("[A-Za-z]+(?:['\u2019-][A-Za-z]+)*");
                                         if (pattern.matcher(trimmed).matches()) {
                                             // Single words go to SpeakWordTask and anything else
-                                            // goes to a type 2 BackgroundTask. result.d is called
+                                            // goes to a type 2 BackgroundTask. result.sendReply is called
                                             // right after queueing, without waiting for the speech
                                             // to finish.
                                             player.runOnMainThread(new SpeakWordTask(player, text, text, locale));
