@@ -8,11 +8,14 @@ package unnamed;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import com.watchandsay.flutterpreview.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class AudioRecorderSession implements MediaPlayer.OnPreparedListener {
     public final MainActivity activity;
@@ -33,12 +36,18 @@ public final class AudioRecorderSession implements MediaPlayer.OnPreparedListene
     }
 
     /**
-     * Stops and releases the recorder. Returns the draft's path when keep is true and the recording
-     * stopped cleanly; otherwise the draft is deleted and null returned (also when nothing records).
+     * Stops and releases the recorder. When keep is true and the recording stopped cleanly, returns
+     * {"path": the draft's path, "durationMs": its length since startedAt, at most the limit};
+     * otherwise the draft is deleted and null returned (also when nothing records).
      */
-    public final String finishRecording(boolean keep) {
+    public final Map<String, Object> finishRecording(boolean keep) {
         MediaRecorder recorder = this.recorder;
         File file = recordingFile;
+        long durationMs = SystemClock.elapsedRealtime() - startedAt;
+        if (maxDurationSeconds > 0) {
+            // the recorder stopped itself at the limit
+            durationMs = Math.min(durationMs, maxDurationSeconds * 1000L);
+        }
         this.recorder = null;
         recordingFile = null;
         maxDurationSeconds = 0;
@@ -55,7 +64,10 @@ public final class AudioRecorderSession implements MediaPlayer.OnPreparedListene
         }
         recorder.release();
         if (keep && stopped && file != null) {
-            return file.getAbsolutePath();
+            Map<String, Object> kept = new HashMap<>();
+            kept.put("path", file.getAbsolutePath());
+            kept.put("durationMs", durationMs);
+            return kept;
         }
         if (file != null) {
             file.delete();

@@ -64,7 +64,8 @@ public class AudioChannelTest {
         assertEquals(new File(activity.getCacheDir(), "study-audio"), draft.getParentFile());
         assertTrue(draft.getName().matches("draft-.*\\.m4a"));
         assertEquals(0.0, call("level", null));
-        assertEquals(draft.getPath(), call("finish", true));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(Map.of("path", draft.getPath(), "durationMs", 1500L), call("finish", true));
         assertTrue(draft.isFile());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertNull(call("finish", true));
@@ -74,6 +75,9 @@ public class AudioChannelTest {
         draft = new File(shadowOf(activity.recorder.recorder).getOutputPath());
         assertNull(call("finish", false));
         assertFalse(draft.exists());
+        call("start", 20);
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+        assertEquals(20000L, ((Map<?, ?>) call("finish", true)).get("durationMs"));
 
         for (Object bad : new Object[]{30, null, "20"}) {
             assertAudioError(call("start", bad));
