@@ -1,7 +1,8 @@
 /*
- * The billing client's connection to the Play billing service: binds it on construction, holds the
- * service proxy under lock, says what the service supports, and reports failed requests to their
- * listener and the logger.
+ * The billing client's connection to the Play billing service: binds it on construction, tells the
+ * setup listener the result (ok on each connect, serviceDisconnected when nothing can be bound),
+ * holds the service proxy under lock, says what the service supports, and reports failed requests
+ * to their listener and the logger.
  * Under Robolectric the service is the stand-in com.android.vending.billing.InAppBillingService,
  * bound with ShadowApplication.setComponentNameAndServiceForBindService; onServiceConnected runs
  * when the main looper is idled.
@@ -27,21 +28,24 @@ public final class BillingConnection implements ServiceConnection {
     public final long sessionId = new Random().nextLong();
     public final BillingLogger logger;
     public final int clientType;
+    public final BillingResultListener setupListener;
     /** What the bound Play Store supports; a caller that knows an older store clears them. */
     public boolean billingConfigSupported = true;
     public boolean configBundleEnabled = true;
     public boolean alternativeBillingOnlySupported = true;
     private final CountDownLatch connected = new CountDownLatch(1);
 
-    public BillingConnection(Context context, BillingLogger logger, String clientVersion, int clientType) {
+    public BillingConnection(Context context, BillingLogger logger, String clientVersion, int clientType, BillingResultListener setupListener) {
         this.context = context;
         this.logger = logger;
         this.clientVersion = clientVersion;
         this.clientType = clientType;
+        this.setupListener = setupListener;
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         // No service to bind: waiting ends at once and finds no service.
         if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
             connected.countDown();
+            setupListener.onResult(BillingStatuses.serviceDisconnected);
         }
     }
 
@@ -51,6 +55,7 @@ public final class BillingConnection implements ServiceConnection {
             service = new BillingServiceStub(binder);
         }
         connected.countDown();
+        setupListener.onResult(BillingStatuses.ok);
     }
 
     @Override

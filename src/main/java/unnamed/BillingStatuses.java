@@ -6,6 +6,7 @@ package unnamed;
 import android.os.Bundle;
 
 public final class BillingStatuses {
+    public static final BillingStatus ok = new BillingStatus(0, "", 0);
     public static final BillingStatus serviceDisconnected = new BillingStatus(-1, "Service connection is disconnected.", 0);
     public static final BillingStatus billingConfigUnsupported = new BillingStatus(-2, "Billing config is not supported by the Play Store.", 0);
     public static final BillingStatus alternativeBillingUnsupported = new BillingStatus(-2, "Alternative billing only is not supported by the Play Store.", 0);

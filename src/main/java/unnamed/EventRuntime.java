@@ -1,23 +1,36 @@
 /*
  * The process-wide event runtime: its event store keeps every logged event until the uploader
- * sends it.
+ * sends it. Uploads run one at a time off the main thread: the context of each stored event, and
+ * once at start the upload pass over what an earlier run left.
  */
 package unnamed;
 
 import android.content.Context;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public final class EventRuntime {
     private static EventRuntime instance;
     public final is store;
+    public final z1 uploader;
+    private final ExecutorService uploads = Executors.newSingleThreadExecutor();
 
     private EventRuntime(is store) {
         this.store = store;
+        this.uploader = new z1(store, new q5(), null, 2, false);
     }
 
     public static synchronized void initialize(Context context) {
         if (instance == null) {
             instance = new EventRuntime(new is(0, context.getApplicationContext()));
+            instance.uploads.execute(new DispatchHandler(0, new g0(instance.store, instance.uploader))::c);
         }
+    }
+
+    /** Hands the context of a stored event to the uploader. */
+    public void upload(u3 context) {
+        uploads.execute(() -> uploader.p(context, 1, false));
     }
 
     public static synchronized EventRuntime getInstance() {

@@ -1,7 +1,7 @@
 /*
- * Sends log messages of one transport context: each is turned into a payload and stored as an
- * event of that context. As made by EventRuntime.newFactory it serves as the factory, and
- * supportedEncodings lists what its destination takes.
+ * Sends log messages of one transport context: each is turned into a payload, stored as an event
+ * of that context, and the context handed to the uploader. As made by EventRuntime.newFactory it
+ * serves as the factory, and supportedEncodings lists what its destination takes.
  */
 package unnamed;
 
@@ -20,6 +20,8 @@ public final class EventTransport {
     }
 
     public void send(LogMessage message) {
-        ((EventRuntime) runtime).store.storeEvent((u3) transportContext, encoding.name(), transformer.apply(message));
+        EventRuntime runtime = (EventRuntime) this.runtime;
+        runtime.store.storeEvent((u3) transportContext, encoding.name(), transformer.apply(message));
+        runtime.upload((u3) transportContext);
     }
 }

@@ -1,9 +1,12 @@
 /*
  * Two roles by kind. Kind 0: the callback that gets the Dart side's answer to the
  * alternative-billing choice (a ResultBox); a failure is only logged. Kind 1: the codec of the
- * callback API (a() gives it): the standard codec, with the plugin records written as lists of
- * their fields (io_2 as [originalExternalTransactionId, externalTransactionToken, products], jo as
- * [id, offerToken, type], un as its index).
+ * plugin's message channels (a() gives it): the standard codec, with the plugin records written as
+ * lists of their fields (io_2 as [originalExternalTransactionId, externalTransactionToken, products],
+ * jo as [id, offerToken, type], BillingResult as [responseCode, debugMessage, subResponseCode],
+ * PlatformAlternativeBillingOnlyReportingDetailsResponse as [billingResult, externalTransactionToken],
+ * un and BillingResponseCode as their index). As the CallCodec of the host API's channels, a message
+ * is the list of arguments and a reply is [result], or [code, message, details] on error.
  */
 package unnamed;
 
@@ -12,9 +15,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public final class k4 implements UnaryFunction, yk {
+public final class k4 implements UnaryFunction, yk, CallCodec {
     public final int kind;
 
     public k4(int kind) {
@@ -52,6 +56,36 @@ public final class k4 implements UnaryFunction, yk {
         return StandardValueCodec.instance.readValue(message);
     }
 
+    @Override
+    public ByteBuffer encodeMethodCall(MethodCall call) {
+        return encode(call.arguments);
+    }
+
+    @Override
+    public MethodCall decodeMethodCall(ByteBuffer message) {
+        return new MethodCall("", decode(message));
+    }
+
+    @Override
+    public ByteBuffer encodeSuccess(Object result) {
+        return encode(Collections.singletonList(result));
+    }
+
+    @Override
+    public ByteBuffer encodeError(String message, String details) {
+        return encodeErrorWithDetails("error", message, details);
+    }
+
+    @Override
+    public ByteBuffer encodeErrorWithDetails(String code, String message, Object details) {
+        return encode(Arrays.asList(code, message, details == null ? null : details.toString()));
+    }
+
+    @Override
+    public Object decodeEnvelope(ByteBuffer envelope) {
+        return decode(envelope);
+    }
+
     private static Object toWire(Object value) {
         if (value instanceof io_2) {
             io_2 details = (io_2) value;
@@ -61,8 +95,16 @@ public final class k4 implements UnaryFunction, yk {
             jo product = (jo) value;
             return Arrays.asList(product.id, product.offerToken, toWire(product.type));
         }
-        if (value instanceof un) {
-            return ((un) value).ordinal();
+        if (value instanceof BillingResult) {
+            BillingResult result = (BillingResult) value;
+            return Arrays.asList(result.responseCode().ordinal(), result.debugMessage(), result.subResponseCode());
+        }
+        if (value instanceof PlatformAlternativeBillingOnlyReportingDetailsResponse) {
+            PlatformAlternativeBillingOnlyReportingDetailsResponse details = (PlatformAlternativeBillingOnlyReportingDetailsResponse) value;
+            return Arrays.asList(toWire(details.billingResult), details.externalTransactionToken);
+        }
+        if (value instanceof Enum) {
+            return ((Enum) value).ordinal();
         }
         if (value instanceof List) {
             List wire = new ArrayList();

@@ -6,15 +6,15 @@ import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.Parcel;
 import com.android.vending.billing.InAppBillingService;
+import com.watchandsay.flutterpreview.DartSide;
+import com.watchandsay.flutterpreview.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
+    static final String API = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseApi.";
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> got = new ArrayList<>();
     // The plugin's part: each status becomes its BillingResult.
@@ -43,19 +44,63 @@ public class BillingTest {
         CommonUtils.verbose = false;
         CommonUtils.timeoutMillis = 30_000L;
         InAppBillingService.alternativeBillingResponse = 3;
+        System.clearProperty(EventLogTest.P);
+    }
+
+    /** As a device's Play Store: the service answers the billing bind. */
+    static void bind(InAppBillingService service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), service);
     }
 
     BillingConnection connect(InAppBillingService service, boolean idle) {
         if (service != null) {
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", InAppBillingService.class.getName()), service);
+            bind(service);
         }
         LogTransport sink = new LogTransport();
         sink.failed = true;
-        BillingConnection c = new BillingConnection(app, new BillingLogger(sink, new LogContext()), "6.2", 1);
+        BillingConnection c = new BillingConnection(app, new BillingLogger(sink, new LogContext()), "6.2", 1, s -> { });
         if (idle) {
             ShadowLooper.idleMainLooper();
         }
         return c;
+    }
+
+    static String send(MainActivity activity, String method) throws Exception {
+        return DartSide.message(activity, API + method, List.of(), 5000).toString();
+    }
+
+    @Test
+    public void apiAnswersAsTheStore() throws Exception {
+        // failures are logged and uploaded: to a closed port here
+        System.setProperty(EventLogTest.P, "http://127.0.0.1:1/");
+        InAppBillingService s = new InAppBillingService();
+        bind(s);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String gone = "[[0, Service connection is disconnected., 0]]", ok = "[[1, , 0]]";
+        assertEquals(gone, send(activity, "getBillingConfigAsync"));
+        assertEquals("[[" + gone.substring(1, gone.length() - 1) + ", null]]", send(activity, "createAlternativeBillingOnlyReportingDetailsAsync"));
+        assertEquals(ok, send(activity, "startConnection"));
+        assertEquals(ok, send(activity, "getBillingConfigAsync"));
+        assertEquals("7.1.1", s.lastRequest.getString("playBillingLibraryVersion"));
+        assertEquals(activity.billing.connection.sessionId, s.lastRequest.getLong("billingClientSessionId"));
+        CommonUtils.verbose = true;
+        assertEquals(ok, send(activity, "getBillingConfigAsync"));
+        assertEquals("7.1.1", s.lastRequest.getString("PLAY_BILLING_LIBRARY_VERSION"));
+        assertEquals(app.getPackageName(), s.lastRequest.getString("CALLING_PACKAGE"));
+        assertEquals(app.getPackageName(), s.lastRequest.getString("clientPackageName"));
+        assertEquals("[[4, Alternative billing only is not available., 0]]", send(activity, "isAlternativeBillingOnlyAvailableAsync"));
+        assertEquals("[[[4, Alternative billing only is not available., 0], null]]", send(activity, "createAlternativeBillingOnlyReportingDetailsAsync"));
+        InAppBillingService.alternativeBillingResponse = 0;
+        assertEquals(ok, send(activity, "isAlternativeBillingOnlyAvailableAsync"));
+        assertEquals("[[[1, , 0], test-external-transaction-token]]", send(activity, "createAlternativeBillingOnlyReportingDetailsAsync"));
+        // a reconnect is not answered again
+        activity.billing.connection.onServiceConnected(null, s);
+        assertEquals("Ignoring duplicate billing response for startConnection.", answered());
+        assertEquals("[null]", send(activity, "endConnection"));
+        assertEquals(gone, send(activity, "isAlternativeBillingOnlyAvailableAsync"));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        assertEquals(gone, send(activity, "startConnection"));
     }
 
     /** What the listener heard, then the failure log's operation and reason. */
@@ -76,25 +121,6 @@ public class BillingTest {
 
     String runAll(BillingConnection c) {
         return run(c, 1) + "; " + run(c, 2) + "; " + run(c, 3);
-    }
-
-    @Test
-    public void serviceRequests() {
-        InAppBillingService s = new InAppBillingService();
-        BillingConnection c = connect(s, true);
-        assertEquals("OK ", run(c, 1));
-        assertEquals("6.2", s.lastRequest.getString("playBillingLibraryVersion"));
-        assertEquals(c.sessionId, s.lastRequest.getLong("billingClientSessionId"));
-        CommonUtils.verbose = true;
-        assertEquals("OK ", run(c, 1));
-        assertEquals("7.1.1", s.lastRequest.getString("PLAY_BILLING_LIBRARY_VERSION"));
-        assertEquals(app.getPackageName(), s.lastRequest.getString("CALLING_PACKAGE"));
-        assertEquals(app.getPackageName(), s.lastRequest.getString("clientPackageName"));
-        assertEquals("BILLING_UNAVAILABLE Alternative billing only is not available. 14/3+", run(c, 2));
-        assertEquals("BILLING_UNAVAILABLE null 15/3+", run(c, 3));
-        InAppBillingService.alternativeBillingResponse = 0;
-        assertEquals("OK ", run(c, 2));
-        assertEquals("OK test-external-transaction-token", run(c, 3));
     }
 
     @Test
@@ -133,56 +159,20 @@ public class BillingTest {
         DispatchHandler plugin = new DispatchHandler(0, new fh(dart));
         plugin.onAlternativeBillingSelected(details);
         assertEquals("userSelectedalternativeBilling answered: Failure(unnamed.Collector: Unable to establish connection on channel: '" + ch + "'.)", answered());
-        yk codec = fh.b.a();
         List<Object> heard = new ArrayList<>();
-        Object[] reply = {List.of()};
-        new PlayerChannel(dart, ch, new CallCodec() {
-            public MethodCall decodeMethodCall(ByteBuffer m) {
-                return new MethodCall("", codec.decode(m));
-            }
-
-            public ByteBuffer encodeSuccess(Object r) {
-                return codec.encode(r);
-            }
-
-            public ByteBuffer encodeMethodCall(MethodCall c) {
-                return null;
-            }
-
-            public ByteBuffer encodeError(String m, String d) {
-                return null;
-            }
-
-            public ByteBuffer encodeErrorWithDetails(String c, String m, Object d) {
-                return null;
-            }
-
-            public Object decodeEnvelope(ByteBuffer e) {
-                return null;
-            }
-        }).setHandler((call, result) -> {
+        new PlayerChannel(dart, ch, fh.b).setHandler((call, result) -> {
             heard.add(call.arguments);
-            result.sendReply(reply[0]);
+            if (heard.size() == 1) {
+                result.sendReply(null);
+            } else {
+                result.sendResult("bad", "no", null);
+            }
         });
         plugin.onAlternativeBillingSelected(details);
         assertEquals("[[[null, t, [[p, o, 1], [q, null, 0]]]]]", heard.toString());
         assertEquals("userSelectedalternativeBilling answered: Success(kotlin.Unit)", answered());
-        reply[0] = Arrays.asList("bad", "no", null);
         plugin.onAlternativeBillingSelected(details);
         assertEquals("userSelectedalternativeBilling answered: Failure(unnamed.Collector: no)", answered());
-    }
-
-    @Test
-    public void responseGuard() {
-        List<Object> seen = new ArrayList<>();
-        BillingResponseGuard guard = new BillingResponseGuard(new AtomicBoolean(), "r", m -> {
-            seen.add(m);
-            return kotlin.Unit.INSTANCE;
-        });
-        ObserverWrapper first = new ObserverWrapper(null);
-        guard.invoke(first);
-        guard.invoke(new ObserverWrapper(null));
-        assertEquals(List.of(first), seen);
     }
 
     @Test

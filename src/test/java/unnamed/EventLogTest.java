@@ -8,17 +8,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.android.vending.billing.InAppBillingService;
 import com.sun.net.httpserver.HttpServer;
+import com.watchandsay.flutterpreview.MainActivity;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest {
     static final String P = "watchsay.logupload.url";
-    final List<String> got = new ArrayList<>();
+    final List<String> got = Collections.synchronizedList(new ArrayList<>());
     int status = 200;
     HttpServer server;
     String saved;
@@ -87,32 +92,46 @@ public class EventLogTest {
         return rows;
     }
 
-    static DispatchHandler pass(is store) {
-        return new DispatchHandler(0, new g0(store, new z1(store, new q5(), null, 2, false)));
+    /** The event values uploaded, once the events table is empty (the uploads run on their own thread). */
+    List<String> uploaded(is store) throws InterruptedException {
+        for (int i = 0; i < 500 && !rows(store, "SELECT count(*) FROM events").equals(List.of("0")); i++) {
+            Thread.sleep(10);
+        }
+        List<String> values = new ArrayList<>();
+        synchronized (got) {
+            for (String request : got) {
+                assertTrue(request, request.startsWith("/log gzip application/json null {\"requestTimeMs\":"));
+                Matcher m = Pattern.compile("\"value\":\"([^\"]*)\"").matcher(request);
+                while (m.find()) values.add(m.group(1));
+            }
+        }
+        Collections.sort(values);
+        return values;
     }
 
     @Test
-    public void loggedEventsAreStoredThenUploadedPerContext() {
+    public void billingFailureIsUploaded() throws Exception {
+        BillingTest.bind(new InAppBillingService());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BillingTest.send(activity, "startConnection");
+        BillingTest.send(activity, "isAlternativeBillingOnlyAvailableAsync");
+        assertEquals(List.of("CgAqNAgEEAEaLggDEipBbHRlcm5hdGl2ZSBiaWxsaW5nIG9ubHkgaXMgbm90IGF2YWlsYWJsZS4="), uploaded(EventRuntime.getInstance().store));
+        assertTrue(got.get(0).contains("\"logSource\":\"cct\",\"logEvent\":[{\"key\":1,"));
+    }
+
+    @Test
+    public void earlierRunGoesAtStartThenEachLoggedEvent() throws Exception {
+        is earlier = new is(0, ctx);
+        earlier.storeEvent(new u3("cct", new byte[]{7}, gp.HIGHEST), "proto", new byte[]{1});
+        earlier.storeEvent(new u3("other", null, gp.VERY_LOW), "proto", new byte[]{2});
+        earlier.a().delete("events", "context_id = 2", null);
+        earlier.a().close();
         BillingLogger log = new BillingLogger(ctx, new LogContext());
         log.logEventWithCodeAndDuration(new EventRecord(), 5, 9L);
         log.logEvent(new EventRecord());
         log.logBillingResult(new BillingStatus(3, "unavailable", 0), 7L);
         log.logUsageRecord(null);
-        is store = EventRuntime.getInstance().store;
-        assertEquals(List.of("1|cct|0|null|proto|0A04080510091200", "1|cct|0|null|proto|0A0208051200",
-                "1|cct|0|null|proto|0A04080510072A15080410011A0F0803120B756E617661696C61626C65"),
-                rows(store, "SELECT t._id, backend_name, priority, extras, payload_encoding, hex(payload) FROM events e JOIN transport_contexts t ON t._id = context_id ORDER BY e._id"));
-        store.storeEvent(new u3("cct", new byte[]{7}, gp.HIGHEST), "proto", new byte[]{1});
-        store.storeEvent(new u3("other", null, gp.VERY_LOW), "proto", new byte[]{2});
-        store.a().delete("events", "context_id = 3", null);
-        pass(store).c();
-        assertEquals(List.of("/log gzip application/json null {T,\"logSource\":\"cct\",\"logEvent\":[{\"key\":1,\"value\":\"CgQIBRAJEgA=\"},"
-                + "{\"key\":2,\"value\":\"CgIIBRIA\"},{\"key\":3,\"value\":\"CgQIBRAHKhUIBBABGg8IAxILdW5hdmFpbGFibGU=\"}]}",
-                "/log gzip application/json null {T,\"logSource\":\"cct\",\"logEvent\":[{\"key\":4,\"value\":\"AQ==\"}]}"),
-                got.stream().map(s -> s.replaceAll("\"requestTimeMs\":\\d+", "T")).sorted().toList());
-        assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
-        pass(store).c();
-        assertEquals(2, got.size());
+        assertEquals(List.of("AQ==", "CgIIBRIA", "CgQIBRAHKhUIBBABGg8IAxILdW5hdmFpbGFibGU=", "CgQIBRAJEgA="), uploaded(EventRuntime.getInstance().store));
     }
 
     @Test

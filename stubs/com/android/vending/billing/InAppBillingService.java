@@ -5,7 +5,7 @@
  * answers through the callback binder's transaction 1 with a bundle holding RESPONSE_CODE and
  * DEBUG_MESSAGE. It answers as a store where nothing is bought and alternative billing is not
  * offered; only tests change alternativeBillingResponse.
- * Bind it in a Robolectric test with
+ * The start command binds it, as a device's Play Store would; bind it in a Robolectric test with
  *   shadowOf(application).setComponentNameAndServiceForBindService(
  *       new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService());
  * and idle the main looper so that the connection gets it.

@@ -1,8 +1,9 @@
 /*
  * The start: a Flutter activity whose engine, once configured, carries the app's method channels
- * (links, network, dictionary, files, YouTube, audio, speech) and the preview player's platform
- * views. It also keeps what those channels leave with it: the subtitle layout WebView, a pending
- * favorites export, the players it made, the recorder and the evaluator, released on destroy.
+ * (links, network, dictionary, files, YouTube, audio, speech), the billing API's message channels
+ * and the preview player's platform views. It also keeps what those channels leave with it: the
+ * subtitle layout WebView, a pending favorites export, the players it made, the recorder and the
+ * evaluator, released on destroy.
  */
 package com.watchandsay.flutterpreview;
 
@@ -25,6 +26,7 @@ import unnamed.AudioRecorderSession;
 import unnamed.ChannelHandler;
 import unnamed.DispatchHandler;
 import unnamed.EnvelopeCodec;
+import unnamed.InAppPurchasePlugin;
 import unnamed.JsonSource;
 import unnamed.PlayerChannel;
 import unnamed.PronunciationPlayer;
@@ -34,6 +36,7 @@ import unnamed.SpeechEvaluator;
 import unnamed.SubtitleLayoutWebView;
 import unnamed.Utf8Codec;
 import unnamed.WebViewPlayerController;
+import unnamed.fh;
 
 public class MainActivity extends FlutterActivity {
     /** Runs dictionary lookups one at a time. */
@@ -46,6 +49,7 @@ public class MainActivity extends FlutterActivity {
     public final Map<Integer, WebViewPlayerController> players = new ConcurrentHashMap<>();
     public AudioRecorderSession recorder;
     public SpeechEvaluator evaluator;
+    public InAppPurchasePlugin billing;
 
     /**
      * Whether the link is one the manifest's VIEW filters give this activity: an https YouTube
@@ -87,6 +91,8 @@ public class MainActivity extends FlutterActivity {
         new PlayerChannel(messenger, "watchsay.app/audio", codec).setHandler(new DispatchHandler(4, recorder));
         evaluator = new SpeechEvaluator(this);
         new PlayerChannel(messenger, "watchsay.app/speech", codec).setHandler(new DispatchHandler(0, evaluator));
+        billing = new InAppPurchasePlugin(getApplicationContext(), new fh(messenger));
+        billing.register();
         flutterEngine.getPlatformViewRegistry().registerViewFactory("watchsay.preview/player", (context, viewId) -> {
             WebViewPlayerController player = new WebViewPlayerController(context, viewId, messenger, () -> players.remove(viewId));
             players.put(viewId, player);

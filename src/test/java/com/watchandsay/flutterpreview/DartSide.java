@@ -14,10 +14,11 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.EnvelopeCodec;
 import unnamed.MethodCall;
 import unnamed.PlatformException;
+import unnamed.fh;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Plays the Dart side: sends a method call over MainActivity's engine and waits for its reply. */
+/** Plays the Dart side: sends a method call or a message over MainActivity's engine and waits for its reply. */
 public final class DartSide {
     public static final Object NOT_IMPLEMENTED = "notImplemented";
     public static final Object NO_REPLY = "no reply";
@@ -30,10 +31,30 @@ public final class DartSide {
      * A document picker started meanwhile is answered with a new file in pickerDir.
      */
     public static Object call(MainActivity activity, String channel, String method, Object arguments, File pickerDir, long waitMs) throws Exception {
+        ByteBuffer[] reply = send(activity, channel, EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)), pickerDir, waitMs);
+        if (reply == null) {
+            return NO_REPLY;
+        }
+        if (reply[0] == null) {
+            return NOT_IMPLEMENTED;
+        }
+        try {
+            return EnvelopeCodec.INSTANCE.decodeEnvelope(reply[0]);
+        } catch (PlatformException e) {
+            return e;
+        }
+    }
+
+    /** The decoded reply to value sent on a message channel of the billing API (codec fh.b), or NO_REPLY. */
+    public static Object message(MainActivity activity, String channel, Object value, long waitMs) throws Exception {
+        ByteBuffer[] reply = send(activity, channel, fh.b.encode(value), null, waitMs);
+        return reply == null ? NO_REPLY : fh.b.decode(reply[0]);
+    }
+
+    /** The reply, in a one-element array, or null when none came within waitMs. */
+    static ByteBuffer[] send(MainActivity activity, String channel, ByteBuffer message, File pickerDir, long waitMs) throws Exception {
         AtomicReference<ByteBuffer[]> reply = new AtomicReference<>();
-        activity.getFlutterEngine().getDartExecutor().send(channel,
-                EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)),
-                bytes -> reply.set(new ByteBuffer[]{bytes}));
+        activity.getFlutterEngine().getDartExecutor().send(channel, message, bytes -> reply.set(new ByteBuffer[]{bytes}));
         ShadowActivity shadow = shadowOf(activity);
         long deadline = System.currentTimeMillis() + waitMs;
         while (reply.get() == null && System.currentTimeMillis() < deadline) {
@@ -45,17 +66,7 @@ public final class DartSide {
             }
             Thread.sleep(5);
         }
-        if (reply.get() == null) {
-            return NO_REPLY;
-        }
-        if (reply.get()[0] == null) {
-            return NOT_IMPLEMENTED;
-        }
-        try {
-            return EnvelopeCodec.INSTANCE.decodeEnvelope(reply.get()[0]);
-        } catch (PlatformException e) {
-            return e;
-        }
+        return reply.get();
     }
 
     public static Object call(MainActivity activity, String channel, String method, Object arguments) throws Exception {

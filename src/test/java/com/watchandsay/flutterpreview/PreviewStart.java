@@ -2,13 +2,16 @@
  * The start command (not a test: surefire's default run leaves it out, see README). Launches
  * MainActivity under Robolectric and, as the Dart side would, sends each call of a JSON-lines file
  * (-Dcalls=FILE, default start/sample-calls.jsonl) over the engine's messenger, printing one line a
- * reply. A line is {"channel": C, "method": M, "arguments": A}, {"view": TYPE, "id": N} or
- * {"wait": MS} (lets MS of device time pass); $CACHE in a line stands for the app's cache folder.
- * Last, it prints what the speech engine spoke.
+ * reply. A line is {"channel": C, "method": M, "arguments": A}, {"message": C, "value": V} (V sent on
+ * a message channel of the billing API), {"view": TYPE, "id": N} or {"wait": MS} (lets MS of device
+ * time pass); $CACHE in a line stands for the app's cache folder. As a device's Play Store would,
+ * the billing stand-in answers the billing service's bind. Last, it prints what the speech engine
+ * spoke.
  */
 package com.watchandsay.flutterpreview;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.media.AudioManager;
 
 import java.io.BufferedReader;
@@ -17,6 +20,8 @@ import java.io.FileReader;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import com.android.vending.billing.InAppBillingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +49,8 @@ public class PreviewStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService());
         // As a device would: any file plays for a second, the speech engine (en-US, en-GB) is ready
         // and the media volume is up.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -67,6 +74,11 @@ public class PreviewStart {
                         Thread.sleep(10);
                     }
                     System.out.println("wait " + json.getLong("wait"));
+                    continue;
+                }
+                if (json.has("message")) {
+                    Object reply = DartSide.message(activity, json.getString("message"), CommonUtils.jsonToJava(json.opt("value")), REPLY_WAIT_MS);
+                    System.out.println(json.getString("message") + " -> " + (reply == DartSide.NO_REPLY ? reply : json(reply)));
                     continue;
                 }
                 if (json.has("view")) {
