@@ -28,7 +28,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 
 	/**
 	 * Holds the LogContext copied into each message. notifyListeners instead reads it as a map
-	 * with Boolean values.
+	 * from PendingResults to Boolean.
 	 */
 	public Object eventProto;
 
@@ -89,11 +89,10 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	}
 
 	/**
-	 * An entry counts when all is true or its value is true. If any entry of the eventProto map
-	 * counts, PendingResults.complete() is called once and the sink map is left untouched.
-	 * Otherwise every counting CompletionSource in the sink map fails with
-	 * StatusException(status). Example: all=false, eventProto map {a:false}, sink map {s1:true,
-	 * s2:false} gives a failure for s1 only.
+	 * An entry counts when all is true or its value is true. Every counting PendingResults key of
+	 * the eventProto map is completed with status, and every counting CompletionSource in the sink
+	 * map fails with ApiException(status). Example: all=false, eventProto map {p:false}, sink map
+	 * {s1:true, s2:false} gives a failure for s1 only.
 	 */
 	public void notifyListeners(final boolean all, final Status status) {
 		HashMap hashMap;
@@ -111,8 +110,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 			if (!all && !(Boolean)entry.getValue()) {
 				continue;
 			}
-			PendingResults.complete();
-			return;
+			((PendingResults)entry.getKey()).complete(status);
 		}
 		for (final Map.Entry entry : (Set<Map.Entry>)hashMap2.entrySet()) {
 			if (!all && !(Boolean)entry.getValue()) {

@@ -1,12 +1,14 @@
 /*
- * Pending API results that a listener notification completes; completed counts the completions.
+ * A pending API result that a listener notification completes; status is the one it was completed with.
  */
 package unnamed;
 
-public final class PendingResults {
-    public static int completed;
+import com.google.android.gms.common.api.Status;
 
-    public static synchronized void complete() {
-        completed++;
+public final class PendingResults {
+    public Status status;
+
+    public synchronized void complete(Status status) {
+        this.status = status;
     }
 }

@@ -210,17 +210,21 @@ public class EventLogTest {
     }
 
     @Test
-    public void notifyListenersFailsOnlyCountedSources() {
+    public void notifyListenersFailsOnlyCountedResultsAndSources() {
         CompletionSource s1 = new CompletionSource(), s2 = new CompletionSource(), s3 = new CompletionSource();
+        PendingResults p1 = new PendingResults(), p2 = new PendingResults();
         Status st = new Status(8);
-        new BillingLogger(new HashMap<>(Map.of(s1, true, s2, false)), new HashMap<>(Map.of("a", false))).notifyListeners(false, st);
+        new BillingLogger(new HashMap<>(Map.of(s1, true, s2, false)), new HashMap<>(Map.of(p1, false))).notifyListeners(false, st);
         assertSame(st, ((ApiException) s1.failure).getStatus());
         assertNull(s2.failure);
-        int done = PendingResults.completed;
-        new BillingLogger(new HashMap<>(Map.of(s3, true)), new HashMap<>(Map.of("a", true))).notifyListeners(false, st);
-        assertEquals(done + 1, PendingResults.completed);
-        assertNull(s3.failure);
-        new BillingLogger(new HashMap<>(Map.of(s2, false)), new HashMap<>()).notifyListeners(true, st);
+        assertNull(p1.status);
+        // A counted pending result is failed too, and the waiting sources still are.
+        new BillingLogger(new HashMap<>(Map.of(s3, true)), new HashMap<>(Map.of(p1, true, p2, false))).notifyListeners(false, st);
+        assertSame(st, p1.status);
+        assertNull(p2.status);
+        assertSame(st, ((ApiException) s3.failure).getStatus());
+        new BillingLogger(new HashMap<>(Map.of(s2, false)), new HashMap<>(Map.of(p2, false))).notifyListeners(true, st);
         assertNotNull(s2.failure);
+        assertSame(st, p2.status);
     }
 }
