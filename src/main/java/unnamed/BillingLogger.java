@@ -50,7 +50,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 				throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.",
 						encoding, supported));
 			}
-			transport.transport = new EventTransport((u3)factory.transportContext, encoding, transformer, (EventRuntime)factory.runtime);
+			transport.transport = new EventTransport((TransportContext)factory.transportContext, encoding, transformer, (EventRuntime)factory.runtime);
 		}
 		catch (final Throwable t) {
 			// logging stays off when the transport cannot be set up

@@ -1,10 +1,10 @@
 /*
- * A zj subtype implementing ih whose answers are fixed: always enabled, never empty, and returning
- * itself as self.
+ * A FixedResult subtype implementing ResultValue whose answers are fixed: always enabled, never
+ * empty, and returning itself as self.
  */
 package unnamed;
 
-public final class ConstantResult extends zj implements ih {
+public final class ConstantResult extends FixedResult implements ResultValue {
     @Override
     public final boolean isEnabled() {
         return true;

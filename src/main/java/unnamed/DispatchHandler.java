@@ -44,16 +44,17 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCallback {
+public final class DispatchHandler implements ViewFilter, MethodCallHandler, CriticalSection, ReplyCallback {
     /**
-     * Selects the branch in a() and c(). In a(), 4 means an audio session and any other value a
-     * speech evaluator. In c(), 7 means clearing dropped-event records and any other value
-     * re-handling stored contexts. The remaining methods ignore it.
+     * Selects the branch in handle() and execute(). In handle(), 4 means an audio session and any
+     * other value a speech evaluator. In execute(), 7 means clearing dropped-event records and any
+     * other value re-handling stored contexts. The remaining methods ignore it.
      */
     public final int kind;
     /**
-     * Each method casts this to its own type: b() expects a Class array, d() another
-     * DispatchHandler, sendRequest a q5, and the billing callback an fh.
+     * Each method casts this to its own type: matches() expects a Class array, reply() another
+     * DispatchHandler, sendRequest a LogUploadBackend, and the billing callback an
+     * InAppPurchaseCallbackApi.
      */
     public final Object target;
 
@@ -338,7 +339,7 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
      * gives false.
      */
     @Override
-    public boolean b(View view) {
+    public boolean matches(View view) {
         for (Class<?> type : (Class<?>[]) target) {
             if (type.isInstance(view)) {
                 return true;
@@ -348,21 +349,21 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
     }
 
     @Override
-    public Object c() {
+    public Object execute() {
             switch (kind) {
                 case 7: {
-                    vy source = (vy) target;
-                    is store = source.i;
-                    SQLiteDatabase database = store.a();
+                    ClientMetricsReset source = (ClientMetricsReset) target;
+                    EventStore store = source.store;
+                    SQLiteDatabase database = store.getDatabase();
                     // Both statements run in one transaction. Without setTransactionSuccessful,
                     // endTransaction rolls back, so a failure in either statement leaves neither
                     // applied before the error is rethrown.
                     database.beginTransaction();
                     try {
                         database.compileStatement("DELETE FROM log_event_dropped").execute();
-                        // The value from store.e.e() is concatenated into the SQL text rather than
-                        // bound as a parameter.
-                        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.e.e()).execute();
+                        // The value from store.clock.getTime() is concatenated into the SQL text
+                        // rather than bound as a parameter.
+                        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.getTime()).execute();
                         database.setTransactionSuccessful();
                         database.endTransaction();
                         return null;
@@ -372,8 +373,8 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                     }
                 }
                 default: {
-                    g0 source = (g0) target;
-                    SQLiteDatabase database = ((is) source.e).a();
+                    UploadPass source = (UploadPass) target;
+                    SQLiteDatabase database = source.store.getDatabase();
                     database.beginTransaction();
                     ArrayList contexts = new ArrayList();
                     try {
@@ -383,14 +384,14 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                         Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                         try {
                             while (cursor.moveToNext()) {
-                                z1 builder = u3.a();
-                                builder.s(cursor.getString(1));
-                                builder.g = gp.b(cursor.getInt(2));
+                                Transport builder = TransportContext.builder();
+                                builder.setBackendName(cursor.getString(1));
+                                builder.third = Priority.forNumber(cursor.getInt(2));
                                 String string = cursor.getString(3);
                                 // Extras are stored as Base64 text and decoded with flags 0. A
                                 // null column stays null rather than becoming an empty array.
-                                builder.f = string == null ? null : Base64.decode(string, 0);
-                                contexts.add(builder.a());
+                                builder.second = string == null ? null : Base64.decode(string, 0);
+                                contexts.add(builder.build());
                             }
                         } finally {
                             cursor.close();
@@ -399,12 +400,12 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                     } finally {
                         database.endTransaction();
                     }
-                    // Contexts are passed to source.f.p only after the transaction has ended, so
-                    // that call runs outside the database transaction.
+                    // Contexts are passed to source.uploader.upload only after the transaction has
+                    // ended, so that call runs outside the database transaction.
                     Iterator it = contexts.iterator();
                     while (it.hasNext()) {
-                        u3 context = (u3) it.next();
-                        ((z1) source.f).p(context, 1, false);
+                        TransportContext context = (TransportContext) it.next();
+                        source.uploader.upload(context, 1, false);
                     }
                     return null;
                 }
@@ -413,9 +414,10 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
 
     @Override
     public void reply(Object packet) {
-        // target is another DispatchHandler whose own target is the si callback. A null packet
-        // reports false. A missing or non-boolean handled field throws JSONException, which is
-        // logged, and also reports false. The callback is called once on every path.
+        // target is another DispatchHandler whose own target is the KeyEventResponseHandler
+        // callback. A null packet reports false. A missing or non-boolean handled field throws
+        // JSONException, which is logged, and also reports false. The callback is called once on
+        // every path.
         DispatchHandler handler = (DispatchHandler) target;
         boolean handled = false;
         if (packet != null) {
@@ -425,24 +427,24 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((si) handler.target).a(handled);
+        ((KeyEventResponseHandler) handler.target).onResponse(handled);
     }
 
     /**
-     * Posts the body in request.f as gzip-compressed JSON to the URL in request.e and maps the
-     * outcome to a p5. The p5 holds the status code, a Location URL for 301, 302 and 307, and a
-     * value read from a 200 body, or 0 otherwise.
+     * Posts the body in request.second as gzip-compressed JSON to the URL in request.first and maps
+     * the outcome to an HttpResponse. The HttpResponse holds the status code, a Location URL for
+     * 301, 302 and 307, and a value read from a 200 body, or 0 otherwise.
      */
-    public p5 sendRequest(z1 request) throws IOException {
-            q5 backend = (q5) target;
-            URL url = (URL) request.e;
+    public HttpResponse sendRequest(Transport request) throws IOException {
+            LogUploadBackend backend = (LogUploadBackend) target;
+            URL url = (URL) request.first;
             String tag = "CctTransportBackend";
             if (Log.isLoggable(tag, 4)) {
                 Log.i(tag, String.format("Making request to: %s", url));
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             // Uses a 30 s connect timeout and a 130 s read timeout. Redirects are not followed
-            // here; they return to the caller as a p5 carrying the Location URL.
+            // here; they return to the caller as an HttpResponse carrying the Location URL.
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.setReadTimeout(130000);
             httpURLConnection.setDoOutput(true);
@@ -452,8 +454,8 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-            // request.g is sent as the API key header only when it is non-null.
-            String apiKey = (String) request.g;
+            // request.third is sent as the API key header only when it is non-null.
+            String apiKey = (String) request.third;
             if (apiKey != null) {
                 httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
             }
@@ -465,14 +467,14 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                     // closing are attached as suppressed to the first failure.
                     GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream);
                     try {
-                        JsonWrapper encoder = backend.a;
-                        h3 body = (h3) request.f;
+                        JsonWrapper encoder = backend.encoder;
+                        UploadBatch body = (UploadBatch) request.second;
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
-                        ki config = (ki) encoder.value;
-                        EncoderContext context = new EncoderContext(bufferedWriter, config.a, config.b, config.c, config.d);
-                        context.e(body);
-                        context.g();
-                        context.b.flush();
+                        EncoderConfig config = (EncoderConfig) encoder.value;
+                        EncoderContext context = new EncoderContext(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNulls);
+                        context.write(body);
+                        context.flush();
+                        context.writer.flush();
                     } catch (Throwable error) {
                         try {
                             gzipOutputStream.close();
@@ -500,13 +502,13 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
                 // before the general clause. Connection failures map to 500, while other write or
                 // encoding failures map to 400.
                 Log.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                return new p5(500, null, 0L);
+                return new HttpResponse(500, null, 0L);
             } catch (UnknownHostException e) {
                 Log.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                return new p5(500, null, 0L);
+                return new HttpResponse(500, null, 0L);
             } catch (EncoderException | IOException e) {
                 Log.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                return new p5(400, null, 0L);
+                return new HttpResponse(400, null, 0L);
             }
             // getResponseCode is outside the try, so failures from here on propagate as
             // IOException instead of becoming a status result.
@@ -519,21 +521,22 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
             Log.d("CctTransportBackend", String.format("Content-Type: %s", httpURLConnection.getHeaderField("Content-Type")));
             Log.d("CctTransportBackend", String.format("Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding")));
             if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-                return new p5(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+                return new HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
             }
             if (responseCode != 200) {
-                return new p5(responseCode, null, 0L);
+                return new HttpResponse(responseCode, null, 0L);
             }
             InputStream inputStream = httpURLConnection.getInputStream();
-            p5 response;
+            HttpResponse response;
             try {
                 // The body is unwrapped only when the server marks it gzip, even though gzip is
                 // always requested.
                 InputStream bodyStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
                 try {
-                    // The reader is parsed by p3.a and that result's field a becomes the third p5
-                    // value. Both streams are closed afterwards, inner first.
-                    response = new p5(responseCode, null, p3.a(new BufferedReader(new InputStreamReader(bodyStream))).a);
+                    // The reader is parsed by LogResponse.fromJson and its nextRequestWaitMillis
+                    // becomes the third HttpResponse value. Both streams are closed afterwards,
+                    // inner first.
+                    response = new HttpResponse(responseCode, null, LogResponse.fromJson(new BufferedReader(new InputStreamReader(bodyStream))).nextRequestWaitMillis);
                 } catch (Throwable error) {
                     if (bodyStream != null) {
                         try {
@@ -567,9 +570,9 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
      * Converts the alternative-billing details into the callback's data classes and sends them on
      * the userSelectedalternativeBilling channel.
      */
-    public void onAlternativeBillingSelected(ix details) {
-        fh callbackApi = (fh) target;
-        JSONObject json = (JSONObject) details.d;
+    public void onAlternativeBillingSelected(UserChoiceDetails details) {
+        InAppPurchaseCallbackApi callbackApi = (InAppPurchaseCallbackApi) target;
+        JSONObject json = details.json;
         String originalTransactionId = json.optString("originalExternalTransactionId");
         // optString returns an empty string when the key is absent, so an empty value is mapped to
         // null here.
@@ -581,29 +584,30 @@ public final class DispatchHandler implements f4, MethodCallHandler, uw, ReplyCa
         // as non-null checks on the token, the product, its id and its type. offerToken is not
         // checked and may be null.
         transactionToken.getClass();
-        ArrayList products = (ArrayList) details.e;
+        ArrayList products = details.products;
         ArrayList choiceProducts = new ArrayList(products.size());
         Iterator it = products.iterator();
         while (it.hasNext()) {
-            wy product = (wy) it.next();
+            UserChoiceProduct product = (UserChoiceProduct) it.next();
             product.getClass();
-            String productId = product.a;
+            String productId = product.id;
             productId.getClass();
-            String offerToken = product.c;
-            String productType = product.b;
+            String offerToken = product.offerToken;
+            String productType = product.type;
             productType.getClass();
             // "inapp" maps to INAPP, "subs" to SUBS, and any other type falls back to INAPP.
-            choiceProducts.add(new jo(productId, offerToken, productType.equals("inapp") ? un.INAPP : (productType.equals("subs") ? un.SUBS : un.INAPP)));
+            choiceProducts.add(new PlatformUserChoiceProduct(productId, offerToken, productType.equals("inapp") ? PlatformProductType.INAPP : (productType.equals("subs") ? PlatformProductType.SUBS : PlatformProductType.INAPP)));
         }
-        io_2 choiceDetails = new io_2(originalTransactionId, transactionToken, choiceProducts);
-        k4 callback = new k4(0);
+        PlatformUserChoiceDetails choiceDetails = new PlatformUserChoiceDetails(originalTransactionId, transactionToken, choiceProducts);
+        InAppPurchaseCodec callback = new InAppPurchaseCodec(0);
         CallbackHolder replyHandler = new CallbackHolder(10, callback);
         String suffix = String.valueOf("");
         String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling".concat(suffix);
-        JsonSource messenger = callbackApi.a;
-        yk codec = (yk) fh.b.a();
-        // The choice details go in a one-element list before sending with the codec from fh.b. Replies
-        // reach replyHandler through ChannelReplyHandler, which also receives the channel name.
-        new z1(messenger, channelName, codec, 4, false).r(java.util.Collections.singletonList(choiceDetails), new ChannelReplyHandler(replyHandler, channelName, 2));
+        JsonSource messenger = callbackApi.messenger;
+        MessageCodec codec = InAppPurchaseCallbackApi.CODEC.getCodec();
+        // The choice details go in a one-element list before sending with the codec from
+        // InAppPurchaseCallbackApi.CODEC. Replies reach replyHandler through ChannelReplyHandler,
+        // which also receives the channel name.
+        new Transport(messenger, channelName, codec, 4, false).send(java.util.Collections.singletonList(choiceDetails), new ChannelReplyHandler(replyHandler, channelName, 2));
     }
 }

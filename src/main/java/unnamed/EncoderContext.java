@@ -1,5 +1,5 @@
 /*
- * Writes an object as JSON into b. Numbers, booleans and strings are written as they are, byte
+ * Writes an object as JSON into writer. Numbers, booleans and strings are written as they are, byte
  * arrays in Base64, collections as arrays and maps as arrays of their entries. Anything else goes
  * to the object encoder registered for its class (written as a JSON object whose fields it adds),
  * else to its value encoder, else to the fallback encoder.
@@ -15,14 +15,14 @@ import java.util.Collection;
 import java.util.Map;
 
 public final class EncoderContext {
-    public final JsonWriter b;
+    public final JsonWriter writer;
     private final Map objectEncoders;
     private final Map valueEncoders;
     private final BaseMarker fallback;
     private final boolean ignoreNulls;
 
     public EncoderContext(Writer writer, Map objectEncoders, Map valueEncoders, BaseMarker fallback, boolean ignoreNulls) {
-        this.b = new JsonWriter(writer);
+        this.writer = new JsonWriter(writer);
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
         this.fallback = fallback;
@@ -32,38 +32,38 @@ public final class EncoderContext {
     /** Adds a field (named by field's string form) to the object being encoded. */
     public EncoderContext add(Object field, Object value) throws IOException {
         if (value != null || !ignoreNulls) {
-            b.name(String.valueOf(field));
-            e(value);
+            writer.name(String.valueOf(field));
+            write(value);
         }
         return this;
     }
 
     /** Writes value. */
-    public EncoderContext e(Object value) throws IOException {
+    public EncoderContext write(Object value) throws IOException {
         if (value == null) {
-            b.nullValue();
+            writer.nullValue();
         } else if (value instanceof Number) {
-            b.value((Number) value);
+            writer.value((Number) value);
         } else if (value instanceof Boolean) {
-            b.value((Boolean) value);
+            writer.value((Boolean) value);
         } else if (value instanceof CharSequence) {
-            b.value(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof byte[]) {
-            b.value(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
+            writer.value(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
         } else if (value instanceof Map) {
-            e(((Map) value).entrySet());
+            write(((Map) value).entrySet());
         } else if (value instanceof Collection) {
-            b.beginArray();
+            writer.beginArray();
             for (Object item : (Collection) value) {
-                e(item);
+                write(item);
             }
-            b.endArray();
+            writer.endArray();
         } else {
             BaseMarker encoder = find(objectEncoders, value);
             if (encoder != null) {
-                b.beginObject();
+                writer.beginObject();
                 encoder.encode(value, this);
-                b.endObject();
+                writer.endObject();
             } else {
                 encoder = find(valueEncoders, value);
                 (encoder != null ? encoder : fallback).encode(value, this);
@@ -73,8 +73,8 @@ public final class EncoderContext {
     }
 
     /** Ends the writing: flushes what was written. */
-    public void g() throws IOException {
-        b.flush();
+    public void flush() throws IOException {
+        writer.flush();
     }
 
     private static BaseMarker find(Map encoders, Object value) {

@@ -1,8 +1,8 @@
 /*
  * When kind is 1, encodes a Map.Entry by adding its key field and then its value field to the
- * EncoderContext. When kind is 2, encodes an upload batch (h3): requestTimeMs, logSource (its
- * context's backend name) and logEvent (its events). For every other kind, encode always throws an
- * EncoderException that names the object's class.
+ * EncoderContext. When kind is 2, encodes an upload batch (UploadBatch): requestTimeMs, logSource
+ * (its context's backend name) and logEvent (its events). For every other kind, encode always
+ * throws an EncoderException that names the object's class.
  */
 package unnamed;
 
@@ -29,7 +29,7 @@ public final class EntryEncoder implements SystemUiMarker {
                 context.add(EntryFields.value, entry.getValue());
                 return;
             case 2:
-                h3 batch = (h3) obj;
+                UploadBatch batch = (UploadBatch) obj;
                 ((EncoderContext) obj2).add("requestTimeMs", batch.requestTimeMs).add("logSource", batch.context.backendName)
                         .add("logEvent", batch.events);
                 return;

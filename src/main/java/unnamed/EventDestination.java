@@ -1,6 +1,6 @@
 /*
- * Where logged events go: the backend named "cct" (the log upload server, see q5), which takes
- * proto payloads.
+ * Where logged events go: the backend named "cct" (the log upload server, see LogUploadBackend),
+ * which takes proto payloads.
  */
 package unnamed;
 

@@ -12,25 +12,25 @@ import java.util.concurrent.Executors;
 
 public final class EventRuntime {
     private static EventRuntime instance;
-    public final is store;
-    public final z1 uploader;
+    public final EventStore store;
+    public final Transport uploader;
     private final ExecutorService uploads = Executors.newSingleThreadExecutor();
 
-    private EventRuntime(is store) {
+    private EventRuntime(EventStore store) {
         this.store = store;
-        this.uploader = new z1(store, new q5(), null, 2, false);
+        this.uploader = new Transport(store, new LogUploadBackend(), null, 2, false);
     }
 
     public static synchronized void initialize(Context context) {
         if (instance == null) {
-            instance = new EventRuntime(new is(0, context.getApplicationContext()));
-            instance.uploads.execute(new DispatchHandler(0, new g0(instance.store, instance.uploader))::c);
+            instance = new EventRuntime(new EventStore(0, context.getApplicationContext()));
+            instance.uploads.execute(new DispatchHandler(0, new UploadPass(instance.store, instance.uploader))::execute);
         }
     }
 
     /** Hands the context of a stored event to the uploader. */
-    public void upload(u3 context) {
-        uploads.execute(() -> uploader.p(context, 1, false));
+    public void upload(TransportContext context) {
+        uploads.execute(() -> uploader.upload(context, 1, false));
     }
 
     public static synchronized EventRuntime getInstance() {
@@ -45,7 +45,7 @@ public final class EventRuntime {
      * priority, no extras).
      */
     public EventTransport newFactory(EventDestination destination) {
-        EventTransport factory = new EventTransport(new u3(destination.backendName, null, gp.DEFAULT), null, null, this);
+        EventTransport factory = new EventTransport(new TransportContext(destination.backendName, null, Priority.DEFAULT), null, null, this);
         factory.supportedEncodings = destination.encodings;
         return factory;
     }

@@ -12,7 +12,7 @@ public final class EventTransport {
     private final PayloadEncoding encoding;
     private final PayloadTransformer transformer;
 
-    public EventTransport(u3 transportContext, PayloadEncoding encoding, PayloadTransformer transformer, EventRuntime runtime) {
+    public EventTransport(TransportContext transportContext, PayloadEncoding encoding, PayloadTransformer transformer, EventRuntime runtime) {
         this.transportContext = transportContext;
         this.encoding = encoding;
         this.transformer = transformer;
@@ -21,7 +21,7 @@ public final class EventTransport {
 
     public void send(LogMessage message) {
         EventRuntime runtime = (EventRuntime) this.runtime;
-        runtime.store.storeEvent((u3) transportContext, encoding.name(), transformer.apply(message));
-        runtime.upload((u3) transportContext);
+        runtime.store.storeEvent((TransportContext) transportContext, encoding.name(), transformer.apply(message));
+        runtime.upload((TransportContext) transportContext);
     }
 }

@@ -1,9 +1,10 @@
 /*
  * The in-app-purchase plugin's host side: serves the Dart side's InAppPurchaseApi, one basic
  * message channel a method (dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseApi.<method>,
- * codec fh.b), with the billing client. startConnection binds the billing service and replies the
- * connection's BillingResult once; the queries wait for the connection off the main thread and
- * reply what their listener hears; before startConnection they reply serviceDisconnected.
+ * codec InAppPurchaseCallbackApi.CODEC), with the billing client. startConnection binds the billing
+ * service and replies the connection's BillingResult once; the queries wait for the connection off
+ * the main thread and reply what their listener hears; before startConnection they reply
+ * serviceDisconnected.
  */
 package unnamed;
 
@@ -19,13 +20,13 @@ public final class InAppPurchasePlugin implements MethodCallHandler {
 
     public final Context context;
     /** The Dart side's API: its messenger carries the channels. */
-    public final fh api;
+    public final InAppPurchaseCallbackApi api;
     /** Runs the queries, which wait for the connection. */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     /** Null before startConnection and after endConnection. */
     public BillingConnection connection;
 
-    public InAppPurchasePlugin(Context context, fh api) {
+    public InAppPurchasePlugin(Context context, InAppPurchaseCallbackApi api) {
         this.context = context;
         this.api = api;
     }
@@ -33,7 +34,7 @@ public final class InAppPurchasePlugin implements MethodCallHandler {
     /** Serves each method on its channel. */
     public void register() {
         for (String method : METHODS) {
-            new PlayerChannel(api.a, "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseApi." + method, fh.b)
+            new PlayerChannel(api.messenger, "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseApi." + method, InAppPurchaseCallbackApi.CODEC)
                     .setHandler((call, result) -> handle(new MethodCall(method, call.arguments), result));
         }
     }

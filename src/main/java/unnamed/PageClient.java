@@ -66,7 +66,7 @@ public final class PageClient extends WebViewClient {
         // factory forgets the player.
         WebViewPlayerController player = (WebViewPlayerController) owner;
         player.release(true);
-        player.listener.a();
+        player.listener.onDocumentReleased();
         return true;
     }
 }

@@ -5,5 +5,5 @@
 package unnamed;
 
 public interface PlayerListener {
-    void a();
+    void onDocumentReleased();
 }

@@ -4,5 +4,5 @@
  */
 package unnamed;
 
-public record ProductSpec(String productId, un productType) {
+public record ProductSpec(String productId, PlatformProductType productType) {
 }

@@ -54,7 +54,7 @@ public final class ProfileInstallTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()).execute(new ProfileInstallTask(context, 2));
                 return;
             default:
-                ProfileInstaller.writeProfile(context, new tp(), tp.DIAGNOSTICS);
+                ProfileInstaller.writeProfile(context, new InlineExecutor(), InlineExecutor.DIAGNOSTICS);
                 return;
         }
     }

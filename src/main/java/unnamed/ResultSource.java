@@ -6,5 +6,5 @@ package unnamed;
 public interface ResultSource {
     boolean shouldRetry();
 
-    ih getValue();
+    ResultValue getValue();
 }

@@ -5,5 +5,5 @@
 package unnamed;
 
 public interface ResumeTarget {
-    Object answer(Object argument, c8 continuation);
+    Object answer(Object argument, ResultContinuation continuation);
 }

@@ -11,7 +11,7 @@ public final class Resumer {
     private Resumer() {
     }
 
-    public static Object resume(ResumeTarget target, Object argument, c8 completion) {
+    public static Object resume(ResumeTarget target, Object argument, ResultContinuation completion) {
         ResumeState frame;
         if (completion instanceof ResumeState && (((ResumeState) completion).label & Integer.MIN_VALUE) != 0) {
             frame = (ResumeState) completion;

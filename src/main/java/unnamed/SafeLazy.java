@@ -1,13 +1,16 @@
 /*
- * Computes a value on first request through a bf initializer and caches it, using double-checked
- * locking on the instance itself. The code treats cs.j as the "not computed yet" marker.
+ * Computes a value on first request through a Function0 initializer and caches it, using
+ * double-checked locking on the instance itself. The code treats Uninitialized.VALUE as the "not
+ * computed yet" marker.
  */
 package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.functions.Function0;
+
 public final class SafeLazy implements Serializable {
-    public bf initializer;
+    public Function0 initializer;
     /**
      * volatile lets the unlocked first read in getValue see a value published under the lock.
      */
@@ -15,27 +18,27 @@ public final class SafeLazy implements Serializable {
 
     public final Object lock;
 
-    public SafeLazy(bf initializer) {
+    public SafeLazy(Function0 initializer) {
         this.initializer = initializer;
-        this.value = cs.j;
+        this.value = Uninitialized.VALUE;
         this.lock = this;
     }
 
     public final Object getValue() {
         Object obj = this.value;
-        if (obj != cs.j) {
+        if (obj != Uninitialized.VALUE) {
             return obj;
         }
         synchronized (this.lock) {
             obj = this.value;
-            if (obj == cs.j) {
-                bf initializer = this.initializer;
+            if (obj == Uninitialized.VALUE) {
+                Function0 initializer = this.initializer;
 
                 initializer.getClass();
-                obj = initializer.a();
+                obj = initializer.invoke();
                 this.value = obj;
-                // Clearing the initializer after use releases whatever it references; the cs.j
-                // check ensures it is never called twice.
+                // Clearing the initializer after use releases whatever it references; the
+                // Uninitialized.VALUE check ensures it is never called twice.
                 this.initializer = null;
             }
         }
@@ -45,7 +48,7 @@ public final class SafeLazy implements Serializable {
     @Override // java.lang.Object
     public final String toString() {
         // Reading the field first keeps toString from ever triggering the computation.
-        if (this.value != cs.j) {
+        if (this.value != Uninitialized.VALUE) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

@@ -1,7 +1,7 @@
 /*
- * Converts between Java strings and ByteBuffers using UTF-8; the shared INSTANCE implements yk by
- * forwarding encode and decode to the static helpers. A null string or buffer maps to null in both
- * directions.
+ * Converts between Java strings and ByteBuffers using UTF-8; the shared INSTANCE implements
+ * MessageCodec by forwarding encode and decode to the static helpers. A null string or buffer maps
+ * to null in both directions.
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 /**
  * Кодек, выполняющий преобразование строк в ByteBuffer'ы и обратно.
  */
-public final class Utf8Codec implements yk {
+public final class Utf8Codec implements MessageCodec {
     public static final Charset UTF8_CHARSET = Charset.forName("UTF8");
     public static final Utf8Codec INSTANCE = new Utf8Codec();
 
@@ -59,14 +59,14 @@ public final class Utf8Codec implements yk {
         return directBuffer;
     }
 
-    @Override // unnamed.yk
+    @Override // unnamed.MessageCodec
     public final ByteBuffer encode(Object any) {
         // The cast means a non-String argument throws ClassCastException, while null passes
         // through and yields null.
         return encodeString((String) any);
     }
 
-    @Override // unnamed.yk
+    @Override // unnamed.MessageCodec
     public final Object decode(ByteBuffer binary) {
         return decodeBuffer(binary);
     }

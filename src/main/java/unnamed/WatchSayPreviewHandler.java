@@ -342,10 +342,10 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 reply.sendReply(started);
                 return;
             case "discardDocument":
-                // release(false) runs before listener.a(), and the reply goes out only after both
-                // return.
+                // release(false) runs before listener.onDocumentReleased(), and the reply goes out
+                // only after both return.
                 session.release(false);
-                session.listener.a();
+                session.listener.onDocumentReleased();
                 reply.sendReply(null);
                 return;
             default: reply.sendNullReply();

@@ -170,7 +170,7 @@ public final class WebViewPlayerController implements PreviewPlayer {
     @Override
     public void dispose() {
         release(false);
-        this.listener.a();
+        this.listener.onDocumentReleased();
     }
 
     /**

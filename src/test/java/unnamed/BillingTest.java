@@ -155,12 +155,12 @@ public class BillingTest {
     public void alternativeBillingChoice() throws Exception {
         DartExecutor dart = new DartExecutor();
         String ch = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling";
-        ix details = new ix("{'externalTransactionToken':'t','products':[{'id':'p','type':'subs','offerToken':'o'},{'id':'q','type':'x'}]}");
-        DispatchHandler plugin = new DispatchHandler(0, new fh(dart));
+        UserChoiceDetails details = new UserChoiceDetails("{'externalTransactionToken':'t','products':[{'id':'p','type':'subs','offerToken':'o'},{'id':'q','type':'x'}]}");
+        DispatchHandler plugin = new DispatchHandler(0, new InAppPurchaseCallbackApi(dart));
         plugin.onAlternativeBillingSelected(details);
         assertEquals("userSelectedalternativeBilling answered: Failure(unnamed.Collector: Unable to establish connection on channel: '" + ch + "'.)", answered());
         List<Object> heard = new ArrayList<>();
-        new PlayerChannel(dart, ch, fh.b).setHandler((call, result) -> {
+        new PlayerChannel(dart, ch, InAppPurchaseCallbackApi.CODEC).setHandler((call, result) -> {
             heard.add(call.arguments);
             if (heard.size() == 1) {
                 result.sendReply(null);
@@ -194,10 +194,10 @@ public class BillingTest {
                 new PlatformPurchase(null, "", 0, "x", "s2", List.of("a"), false, bare, "", true, 1, PurchaseState.PURCHASED,
                         new AccountIdentifiers("", ""), null)),
                 CommonUtils.parsePurchases(List.of(new PurchaseData(full, "s"), new PurchaseData(bare, "s2"))));
-        List<ProductRequest> requests = CommonUtils.toProductRequests(List.of(new ProductSpec("a", un.INAPP), new ProductSpec("b", un.SUBS)));
+        List<ProductRequest> requests = CommonUtils.toProductRequests(List.of(new ProductSpec("a", PlatformProductType.INAPP), new ProductSpec("b", PlatformProductType.SUBS)));
         assertEquals("a inapp b subs", requests.get(0).product().first + " " + requests.get(0).product().second + " "
                 + requests.get(1).product().first + " " + requests.get(1).product().second);
-        assertThrows(IllegalArgumentException.class, () -> CommonUtils.toProductRequests(List.of(new ProductSpec(null, un.SUBS))));
+        assertThrows(IllegalArgumentException.class, () -> CommonUtils.toProductRequests(List.of(new ProductSpec(null, PlatformProductType.SUBS))));
     }
 
     /** a equals b (same hash), not other nor null, and prints as text. */

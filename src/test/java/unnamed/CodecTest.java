@@ -129,7 +129,7 @@ public class CodecTest {
     @Test
     public void keyEventReplyReportsHandled() throws Exception {
         List<Boolean> got = new ArrayList<>();
-        DispatchHandler h = new DispatchHandler(0, new DispatchHandler(0, (si) got::add));
+        DispatchHandler h = new DispatchHandler(0, new DispatchHandler(0, (KeyEventResponseHandler) got::add));
         for (String p : new String[]{"{handled: true}", "{handled: false}", null, "{}", "{handled: 3}"}) {
             h.reply(p == null ? null : new JSONObject(p));
         }

@@ -154,9 +154,9 @@ public class CommonUtilsTest {
 
     @Test
     public void resumerGoesOnFromSavedState() {
-        Object[] out = new Object[1]; c8 done = o -> out[0] = o;
+        Object[] out = new Object[1]; ResultContinuation done = o -> out[0] = o;
         assertEquals("X1", Resumer.resume((arg, k) -> "X" + arg, 1, done));
-        c8[] held = new c8[1];
+        ResultContinuation[] held = new ResultContinuation[1];
         ResumeTarget later = (arg, k) -> { held[0] = k; return IntrinsicsKt.getCOROUTINE_SUSPENDED(); };
         assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), Resumer.resume(later, 1, done));
         assertSame(later, ((ResumeState) held[0]).saved);
@@ -184,11 +184,11 @@ public class CommonUtilsTest {
         StringWriter w = new StringWriter();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("a", 1); m.put("b", null); m.put("c", new byte[] {1, 2});
-        new EncoderContext(w, objs, Map.of(), new EntryEncoder(0), true).e(m).g();
+        new EncoderContext(w, objs, Map.of(), new EntryEncoder(0), true).write(m).flush();
         assertEquals("[{\"key\":\"a\",\"value\":1},{\"key\":\"b\"},{\"key\":\"c\",\"value\":\"AQI=\"}]", w.toString());
         EncoderContext strict = new EncoderContext(w, objs, Map.of(), new EntryEncoder(0), false);
         assertEquals("Couldn't find encoder for type java.lang.Object",
-                assertThrows(EncoderException.class, () -> strict.e(new Object())).getMessage());
+                assertThrows(EncoderException.class, () -> strict.write(new Object())).getMessage());
 
         ByteBuffer enc = Utf8Codec.INSTANCE.encode("é€");
         assertEquals(5, enc.position());

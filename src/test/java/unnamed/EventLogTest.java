@@ -80,9 +80,9 @@ public class EventLogTest {
         }
     }
 
-    static List<String> rows(is store, String sql) {
+    static List<String> rows(EventStore store, String sql) {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = store.a().rawQuery(sql, null)) {
+        try (Cursor c = store.getDatabase().rawQuery(sql, null)) {
             while (c.moveToNext()) {
                 StringBuilder row = new StringBuilder();
                 for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? "|" : "").append(c.getString(i));
@@ -93,7 +93,7 @@ public class EventLogTest {
     }
 
     /** The event values uploaded, once the events table is empty (the uploads run on their own thread). */
-    List<String> uploaded(is store) throws InterruptedException {
+    List<String> uploaded(EventStore store) throws InterruptedException {
         for (int i = 0; i < 500 && !rows(store, "SELECT count(*) FROM events").equals(List.of("0")); i++) {
             Thread.sleep(10);
         }
@@ -121,11 +121,11 @@ public class EventLogTest {
 
     @Test
     public void earlierRunGoesAtStartThenEachLoggedEvent() throws Exception {
-        is earlier = new is(0, ctx);
-        earlier.storeEvent(new u3("cct", new byte[]{7}, gp.HIGHEST), "proto", new byte[]{1});
-        earlier.storeEvent(new u3("other", null, gp.VERY_LOW), "proto", new byte[]{2});
-        earlier.a().delete("events", "context_id = 2", null);
-        earlier.a().close();
+        EventStore earlier = new EventStore(0, ctx);
+        earlier.storeEvent(new TransportContext("cct", new byte[]{7}, Priority.HIGHEST), "proto", new byte[]{1});
+        earlier.storeEvent(new TransportContext("other", null, Priority.VERY_LOW), "proto", new byte[]{2});
+        earlier.getDatabase().delete("events", "context_id = 2", null);
+        earlier.getDatabase().close();
         BillingLogger log = new BillingLogger(ctx, new LogContext());
         log.logEventWithCodeAndDuration(new EventRecord(), 5, 9L);
         log.logEvent(new EventRecord());
@@ -136,66 +136,66 @@ public class EventLogTest {
 
     @Test
     public void uploaderKeepsRefusedOrFailedEventsAsItShould() {
-        is store = new is(0, ctx);
-        u3 cct = new u3("cct", null, gp.DEFAULT);
+        EventStore store = new EventStore(0, ctx);
+        TransportContext cct = new TransportContext("cct", null, Priority.DEFAULT);
         store.storeEvent(cct, "proto", new byte[]{1});
-        z1 uploader = new z1(store, new q5(), null, 2, false);
+        Transport uploader = new Transport(store, new LogUploadBackend(), null, 2, false);
         status = 503;
-        uploader.p(cct, 1, false);
+        uploader.upload(cct, 1, false);
         assertEquals(List.of("1"), rows(store, "SELECT count(*) FROM events"));
         status = 400;
         store.storeEvent(cct, "proto", new byte[]{2});
-        uploader.p(cct, 1, false);
+        uploader.upload(cct, 1, false);
         assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
         assertEquals(List.of("cct|400|2"), rows(store, "SELECT * FROM log_event_dropped"));
         status = 200;
         System.setProperty(P, url("/moved").toString());
         store.storeEvent(cct, "proto", new byte[]{3});
-        uploader.p(cct, 1, false);
+        uploader.upload(cct, 1, false);
         assertEquals(List.of("0"), rows(store, "SELECT count(*) FROM events"));
         assertEquals(List.of("/moved", "/log"), got.subList(2, 4).stream().map(s -> s.split(" ")[0]).toList());
     }
 
     @Test
     public void sendRequestMapsEveryOutcome() throws Exception {
-        DispatchHandler backend = new DispatchHandler(0, new q5());
-        h3 batch = new h3(new u3("cct", null, gp.DEFAULT), 12L, new LinkedHashMap<>(Map.of(9L, new byte[]{1})));
-        p5 r = backend.sendRequest(new z1(url("/log"), batch, "key", 0, false));
-        assertEquals("200 null 42", r.a + " " + r.b + " " + r.c);
+        DispatchHandler backend = new DispatchHandler(0, new LogUploadBackend());
+        UploadBatch batch = new UploadBatch(new TransportContext("cct", null, Priority.DEFAULT), 12L, new LinkedHashMap<>(Map.of(9L, new byte[]{1})));
+        HttpResponse r = backend.sendRequest(new Transport(url("/log"), batch, "key", 0, false));
+        assertEquals("200 null 42", r.code + " " + r.redirectUrl + " " + r.nextRequestMillis);
         assertEquals("/log gzip application/json key {\"requestTimeMs\":12,\"logSource\":\"cct\",\"logEvent\":[{\"key\":9,\"value\":\"AQ==\"}]}",
                 got.get(0));
-        r = backend.sendRequest(new z1(url("/moved"), batch, null, 0, false));
-        assertEquals("302 " + url("/log") + " 0", r.a + " " + r.b + " " + r.c);
+        r = backend.sendRequest(new Transport(url("/moved"), batch, null, 0, false));
+        assertEquals("302 " + url("/log") + " 0", r.code + " " + r.redirectUrl + " " + r.nextRequestMillis);
         status = 503;
-        r = backend.sendRequest(new z1(url("/log"), batch, null, 0, false));
-        assertEquals("503 null 0", r.a + " " + r.b + " " + r.c);
+        r = backend.sendRequest(new Transport(url("/log"), batch, null, 0, false));
+        assertEquals("503 null 0", r.code + " " + r.redirectUrl + " " + r.nextRequestMillis);
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        r = backend.sendRequest(new z1(new URL("http://127.0.0.1:" + port + "/"), batch, null, 0, false));
-        assertEquals(500, r.a);
-        h3 bad = new h3(batch.context, 1L, Map.of(1L, new Object()));
-        r = backend.sendRequest(new z1(url("/log"), bad, null, 0, false));
-        assertEquals(400, r.a);
+        r = backend.sendRequest(new Transport(new URL("http://127.0.0.1:" + port + "/"), batch, null, 0, false));
+        assertEquals(500, r.code);
+        UploadBatch bad = new UploadBatch(batch.context, 1L, Map.of(1L, new Object()));
+        r = backend.sendRequest(new Transport(url("/log"), bad, null, 0, false));
+        assertEquals(400, r.code);
         assertEquals(3, got.size());
     }
 
     @Test
     public void kind7ClearsDroppedRecordsInOneTransaction() {
-        is store = new is(0, ctx);
-        SQLiteDatabase db = store.a();
+        EventStore store = new EventStore(0, ctx);
+        SQLiteDatabase db = store.getDatabase();
         db.execSQL("INSERT INTO log_event_dropped VALUES ('cct', 400, 2)");
         db.execSQL("UPDATE global_log_event_state SET last_metrics_upload_ms = 0");
         long before = System.currentTimeMillis();
-        new DispatchHandler(7, new vy(store)).c();
+        new DispatchHandler(7, new ClientMetricsReset(store)).execute();
         assertEquals(List.of(), rows(store, "SELECT * FROM log_event_dropped"));
         long at = Long.parseLong(rows(store, "SELECT last_metrics_upload_ms FROM global_log_event_state").get(0));
         assertTrue(at >= before && at <= System.currentTimeMillis());
         db.execSQL("INSERT INTO log_event_dropped VALUES ('cct', 400, 3)");
         db.execSQL("CREATE TRIGGER stop BEFORE UPDATE ON global_log_event_state BEGIN SELECT RAISE(ABORT, 'no'); END");
-        assertThrows(SQLiteException.class, () -> new DispatchHandler(7, new vy(store)).c());
-        is reopened = new is(0, ctx);
+        assertThrows(SQLiteException.class, () -> new DispatchHandler(7, new ClientMetricsReset(store)).execute());
+        EventStore reopened = new EventStore(0, ctx);
         assertEquals(List.of("cct|400|3"), rows(reopened, "SELECT * FROM log_event_dropped"));
         assertEquals(List.of("" + at), rows(reopened, "SELECT * FROM global_log_event_state"));
     }

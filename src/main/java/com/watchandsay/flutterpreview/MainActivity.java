@@ -36,7 +36,7 @@ import unnamed.SpeechEvaluator;
 import unnamed.SubtitleLayoutWebView;
 import unnamed.Utf8Codec;
 import unnamed.WebViewPlayerController;
-import unnamed.fh;
+import unnamed.InAppPurchaseCallbackApi;
 
 public class MainActivity extends FlutterActivity {
     /** Runs dictionary lookups one at a time. */
@@ -91,7 +91,7 @@ public class MainActivity extends FlutterActivity {
         new PlayerChannel(messenger, "watchsay.app/audio", codec).setHandler(new DispatchHandler(4, recorder));
         evaluator = new SpeechEvaluator(this);
         new PlayerChannel(messenger, "watchsay.app/speech", codec).setHandler(new DispatchHandler(0, evaluator));
-        billing = new InAppPurchasePlugin(getApplicationContext(), new fh(messenger));
+        billing = new InAppPurchasePlugin(getApplicationContext(), new InAppPurchaseCallbackApi(messenger));
         billing.register();
         flutterEngine.getPlatformViewRegistry().registerViewFactory("watchsay.preview/player", (context, viewId) -> {
             WebViewPlayerController player = new WebViewPlayerController(context, viewId, messenger, () -> players.remove(viewId));

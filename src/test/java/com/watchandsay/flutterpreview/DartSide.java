@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.EnvelopeCodec;
 import unnamed.MethodCall;
 import unnamed.PlatformException;
-import unnamed.fh;
+import unnamed.InAppPurchaseCallbackApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +45,10 @@ public final class DartSide {
         }
     }
 
-    /** The decoded reply to value sent on a message channel of the billing API (codec fh.b), or NO_REPLY. */
+    /** The decoded reply to value sent on a message channel of the billing API (codec InAppPurchaseCallbackApi.CODEC), or NO_REPLY. */
     public static Object message(MainActivity activity, String channel, Object value, long waitMs) throws Exception {
-        ByteBuffer[] reply = send(activity, channel, fh.b.encode(value), null, waitMs);
-        return reply == null ? NO_REPLY : fh.b.decode(reply[0]);
+        ByteBuffer[] reply = send(activity, channel, InAppPurchaseCallbackApi.CODEC.encode(value), null, waitMs);
+        return reply == null ? NO_REPLY : InAppPurchaseCallbackApi.CODEC.decode(reply[0]);
     }
 
     /** The reply, in a one-element array, or null when none came within waitMs. */

@@ -3,5 +3,5 @@
  */
 package unnamed;
 
-public abstract class zj {
+public abstract class FixedResult {
 }

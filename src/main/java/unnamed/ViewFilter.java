@@ -5,6 +5,6 @@ package unnamed;
 
 import android.view.View;
 
-public interface f4 {
-    boolean b(View view);
+public interface ViewFilter {
+    boolean matches(View view);
 }

@@ -10,7 +10,7 @@ import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.Executor;
 
-public final class tp implements Executor {
+public final class InlineExecutor implements Executor {
     public static final ProfileInstaller.DiagnosticsCallback DIAGNOSTICS = new ProfileInstaller.DiagnosticsCallback() {
         @Override
         public void onDiagnosticReceived(int code, Object data) {

@@ -4,6 +4,6 @@
  */
 package unnamed;
 
-public interface c8 {
+public interface ResultContinuation {
     void resumeWith(Object outcome);
 }

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface uw {
-    Object c();
+public interface CriticalSection {
+    Object execute();
 }

@@ -3,12 +3,12 @@
  */
 package unnamed;
 
-public enum gp {
+public enum Priority {
     DEFAULT,
     VERY_LOW,
     HIGHEST;
 
-    public static gp b(int number) {
+    public static Priority forNumber(int number) {
         return values()[number];
     }
 }

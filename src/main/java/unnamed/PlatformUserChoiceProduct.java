@@ -3,12 +3,12 @@
  */
 package unnamed;
 
-public final class jo {
+public final class PlatformUserChoiceProduct {
     public final String id;
     public final String offerToken;
-    public final un type;
+    public final PlatformProductType type;
 
-    public jo(String id, String offerToken, un type) {
+    public PlatformUserChoiceProduct(String id, String offerToken, PlatformProductType type) {
         this.id = id;
         this.offerToken = offerToken;
         this.type = type;

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public enum un {
+public enum PlatformProductType {
     INAPP, SUBS
 }

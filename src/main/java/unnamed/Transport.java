@@ -1,9 +1,10 @@
 /*
  * One class for several roles of the upload code and the message channels, by kind:
- * 0 an upload request (e the URL, f the batch h3, g the API key or null);
- * 1 a transport-context builder (e the backend name, f the extras, g the priority; a() builds the u3);
- * 2 the uploader (e the event store, f the backend q5);
- * 4 a basic message channel (e the messenger, f the channel name, g the codec).
+ * 0 an upload request (first the URL, second the UploadBatch, third the API key or null);
+ * 1 a transport-context builder (first the backend name, second the extras, third the priority;
+ *   build() makes the TransportContext);
+ * 2 the uploader (first the event store, second the LogUploadBackend);
+ * 4 a basic message channel (first the messenger, second the channel name, third the codec).
  * The constructor's last argument is read by no role.
  */
 package unnamed;
@@ -17,28 +18,28 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class z1 {
+public final class Transport {
     public final int kind;
-    public Object e;
-    public Object f;
-    public Object g;
+    public Object first;
+    public Object second;
+    public Object third;
 
-    public z1(Object e, Object f, Object g, int kind, boolean unused) {
-        this.e = e;
-        this.f = f;
-        this.g = g;
+    public Transport(Object first, Object second, Object third, int kind, boolean unused) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
         this.kind = kind;
     }
 
     /** Builder role: sets the backend name. */
-    public z1 s(String backendName) {
-        e = backendName;
+    public Transport setBackendName(String backendName) {
+        first = backendName;
         return this;
     }
 
     /** Builder role: the transport context. */
-    public u3 a() {
-        return new u3((String) e, (byte[]) f, (gp) g);
+    public TransportContext build() {
+        return new TransportContext((String) first, (byte[]) second, (Priority) third);
     }
 
     /**
@@ -47,9 +48,9 @@ public final class z1 {
      * they are counted in log_event_dropped with reason 400); otherwise they stay for a later pass.
      * attempt and force are the caller's numbers for a scheduler; this uploader sends at once.
      */
-    public void p(u3 context, int attempt, boolean force) {
-        is store = (is) e;
-        SQLiteDatabase db = store.a();
+    public void upload(TransportContext context, int attempt, boolean force) {
+        EventStore store = (EventStore) first;
+        SQLiteDatabase db = store.getDatabase();
         Map events = new LinkedHashMap();
         Cursor cursor = db.rawQuery("SELECT _id, payload FROM events WHERE context_id = ? ORDER BY _id",
                 new String[]{String.valueOf(store.contextId(context))});
@@ -63,19 +64,19 @@ public final class z1 {
         if (events.isEmpty()) {
             return;
         }
-        h3 batch = new h3(context, store.e.e(), events);
-        p5 response;
+        UploadBatch batch = new UploadBatch(context, store.clock.getTime(), events);
+        HttpResponse response;
         try {
-            DispatchHandler backend = new DispatchHandler(0, f);
-            response = backend.sendRequest(new z1(((q5) f).url(), batch, null, 0, false));
-            for (int i = 0; response.b != null && i < 5; i++) {
-                response = backend.sendRequest(new z1(response.b, batch, null, 0, false));
+            DispatchHandler backend = new DispatchHandler(0, second);
+            response = backend.sendRequest(new Transport(((LogUploadBackend) second).url(), batch, null, 0, false));
+            for (int i = 0; response.redirectUrl != null && i < 5; i++) {
+                response = backend.sendRequest(new Transport(response.redirectUrl, batch, null, 0, false));
             }
         } catch (IOException ex) {
             Log.e("Uploader", "Could not upload events", ex);
             return;
         }
-        if (response.a != 200 && response.a != 400) {
+        if (response.code != 200 && response.code != 400) {
             return;
         }
         db.beginTransaction();
@@ -83,7 +84,7 @@ public final class z1 {
             for (Object id : events.keySet()) {
                 db.delete("events", "_id = ?", new String[]{String.valueOf(id)});
             }
-            if (response.a == 400) {
+            if (response.code == 400) {
                 ContentValues values = new ContentValues();
                 values.put("log_source", context.backendName);
                 values.put("reason", 400);
@@ -97,8 +98,8 @@ public final class z1 {
     }
 
     /** Channel role: sends the encoded message and hands the decoded reply to callback. */
-    public void r(Object message, ReplyCallback callback) {
-        yk codec = (yk) g;
-        ((JsonSource) e).send((String) f, codec.encode(message), reply -> callback.reply(codec.decode(reply)));
+    public void send(Object message, ReplyCallback callback) {
+        MessageCodec codec = (MessageCodec) third;
+        ((JsonSource) first).send((String) second, codec.encode(message), reply -> callback.reply(codec.decode(reply)));
     }
 }

@@ -1,12 +1,14 @@
 /*
  * Two roles by kind. Kind 0: the callback that gets the Dart side's answer to the
  * alternative-billing choice (a ResultBox); a failure is only logged. Kind 1: the codec of the
- * plugin's message channels (a() gives it): the standard codec, with the plugin records written as
- * lists of their fields (io_2 as [originalExternalTransactionId, externalTransactionToken, products],
- * jo as [id, offerToken, type], BillingResult as [responseCode, debugMessage, subResponseCode],
- * PlatformAlternativeBillingOnlyReportingDetailsResponse as [billingResult, externalTransactionToken],
- * un and BillingResponseCode as their index). As the CallCodec of the host API's channels, a message
- * is the list of arguments and a reply is [result], or [code, message, details] on error.
+ * plugin's message channels (getCodec() gives it): the standard codec, with the plugin records
+ * written as lists of their fields (PlatformUserChoiceDetails as [originalExternalTransactionId,
+ * externalTransactionToken, products], PlatformUserChoiceProduct as [id, offerToken, type],
+ * BillingResult as [responseCode, debugMessage, subResponseCode],
+ * PlatformAlternativeBillingOnlyReportingDetailsResponse as [billingResult,
+ * externalTransactionToken], PlatformProductType and BillingResponseCode as their index). As the
+ * CallCodec of the host API's channels, a message is the list of arguments and a reply is [result],
+ * or [code, message, details] on error.
  */
 package unnamed;
 
@@ -18,14 +20,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class k4 implements UnaryFunction, yk, CallCodec {
+public final class InAppPurchaseCodec implements UnaryFunction, MessageCodec, CallCodec {
     public final int kind;
 
-    public k4(int kind) {
+    public InAppPurchaseCodec(int kind) {
         this.kind = kind;
     }
 
-    public yk a() {
+    public MessageCodec getCodec() {
         return this;
     }
 
@@ -87,12 +89,12 @@ public final class k4 implements UnaryFunction, yk, CallCodec {
     }
 
     private static Object toWire(Object value) {
-        if (value instanceof io_2) {
-            io_2 details = (io_2) value;
+        if (value instanceof PlatformUserChoiceDetails) {
+            PlatformUserChoiceDetails details = (PlatformUserChoiceDetails) value;
             return Arrays.asList(details.originalExternalTransactionId, details.externalTransactionToken, toWire(details.products));
         }
-        if (value instanceof jo) {
-            jo product = (jo) value;
+        if (value instanceof PlatformUserChoiceProduct) {
+            PlatformUserChoiceProduct product = (PlatformUserChoiceProduct) value;
             return Arrays.asList(product.id, product.offerToken, toWire(product.type));
         }
         if (value instanceof BillingResult) {

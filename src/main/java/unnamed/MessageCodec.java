@@ -5,7 +5,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public interface yk {
+public interface MessageCodec {
     ByteBuffer encode(Object message);
 
     Object decode(ByteBuffer message);

@@ -4,19 +4,19 @@
  */
 package unnamed;
 
-public final class u3 {
+public final class TransportContext {
     public final String backendName;
     public final byte[] extras;
-    public final gp priority;
+    public final Priority priority;
 
-    public u3(String backendName, byte[] extras, gp priority) {
+    public TransportContext(String backendName, byte[] extras, Priority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
     }
 
-    /** A builder (z1 kind 1) that starts with the default priority. */
-    public static z1 a() {
-        return new z1(null, null, gp.DEFAULT, 1, false);
+    /** A builder (Transport kind 1) that starts with the default priority. */
+    public static Transport builder() {
+        return new Transport(null, null, Priority.DEFAULT, 1, false);
     }
 }

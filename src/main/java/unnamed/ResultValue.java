@@ -3,10 +3,10 @@
  */
 package unnamed;
 
-public interface ih {
+public interface ResultValue {
     boolean isEnabled();
 
-    ih getSelf();
+    ResultValue getSelf();
 
     boolean isEmpty();
 }

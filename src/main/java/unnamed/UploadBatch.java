@@ -6,12 +6,12 @@ package unnamed;
 
 import java.util.Map;
 
-public final class h3 {
-    public final u3 context;
+public final class UploadBatch {
+    public final TransportContext context;
     public final long requestTimeMs;
     public final Map events;
 
-    public h3(u3 context, long requestTimeMs, Map events) {
+    public UploadBatch(TransportContext context, long requestTimeMs, Map events) {
         this.context = context;
         this.requestTimeMs = requestTimeMs;
         this.events = events;

@@ -1,26 +1,26 @@
 /*
- * A suspended function's frame: resuming it runs the function on from its saved state (i) and
- * hands the outcome to the completion, unless the function suspended again.
+ * A suspended function's frame: resuming it runs the function on from its saved state
+ * (invokeSuspend) and hands the outcome to the completion, unless the function suspended again.
  */
 package unnamed;
 
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public abstract class d8 implements c8 {
-    public final c8 completion;
+public abstract class ContinuationFrame implements ResultContinuation {
+    public final ResultContinuation completion;
 
-    public d8(c8 completion) {
+    public ContinuationFrame(ResultContinuation completion) {
         this.completion = completion;
     }
 
     /** Goes on with result; returns the function's outcome or the suspended marker. */
-    public abstract Object i(Object result);
+    public abstract Object invokeSuspend(Object result);
 
     @Override
     public void resumeWith(Object outcome) {
         Object next;
         try {
-            next = i(outcome);
+            next = invokeSuspend(outcome);
             if (next == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return;
             }

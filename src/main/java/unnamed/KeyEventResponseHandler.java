@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface si {
-    void a(boolean handled);
+public interface KeyEventResponseHandler {
+    void onResponse(boolean handled);
 }

@@ -5,13 +5,13 @@ package unnamed;
 
 import java.util.List;
 
-public final class io_2 {
+public final class PlatformUserChoiceDetails {
     public final String originalExternalTransactionId;
     public final String externalTransactionToken;
-    /** The chosen products (jo). */
+    /** The chosen products (PlatformUserChoiceProduct). */
     public final List products;
 
-    public io_2(String originalExternalTransactionId, String externalTransactionToken, List products) {
+    public PlatformUserChoiceDetails(String originalExternalTransactionId, String externalTransactionToken, List products) {
         this.originalExternalTransactionId = originalExternalTransactionId;
         this.externalTransactionToken = externalTransactionToken;
         this.products = products;
