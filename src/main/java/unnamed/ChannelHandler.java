@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.ProxyInfo;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import androidx.core.content.FileProvider;
 
@@ -36,11 +37,9 @@ public final class ChannelHandler implements MethodCallHandler {
 
   @Override
   public final void handle(MethodCall call, RestorationReplier replier) {
-    int kind = this.kind;
-    MainActivity activity = this.activity;
     switch (kind) {
       case 0: {
-        String method = (String) call.method;
+        String method = call.method;
         if (method.equals("take")) {
           Uri uri = activity.getIntent().getData();
           if (MainActivity.isHandledUri(uri)) {
@@ -48,8 +47,8 @@ public final class ChannelHandler implements MethodCallHandler {
             // again.
             activity.getIntent().setData(null);
           }
-          String action = MainActivity.isHandledUri(uri) ? String.valueOf(uri) : null;
-          replier.sendReply(action);
+          String link = MainActivity.isHandledUri(uri) ? String.valueOf(uri) : null;
+          replier.sendReply(link);
         } else if (method.equals("share")) {
           try {
             // A missing url is thrown into the catch below, so the caller gets the SHARE error
@@ -76,7 +75,7 @@ public final class ChannelHandler implements MethodCallHandler {
               if (stale != null) {
                 // Drop shared clips older than one day
                 for (var file : stale) {
-                  if (System.currentTimeMillis() - file.lastModified() > 86400000L) {
+                  if (System.currentTimeMillis() - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
                     file.delete();
                   }
                 }
@@ -89,7 +88,7 @@ public final class ChannelHandler implements MethodCallHandler {
               intent.setType("image/png");
               intent.putExtra("android.intent.extra.STREAM", content);
               intent.setClipData(ClipData.newUri(activity.getContentResolver(), "Watch and Say", content));
-              intent.addFlags(1);
+              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // Any exception from file writing, FileProvider or starting the chooser lands in the
             // catch, so replier gets SHARE instead of sendReply(null).
@@ -104,7 +103,7 @@ public final class ChannelHandler implements MethodCallHandler {
         return;
       }
       case 1: {
-        String method = (String) call.method;
+        String method = call.method;
         if (method.equals("defaultProxy")) {
           ProxyInfo proxy;
           Object service = activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,7 +129,7 @@ public final class ChannelHandler implements MethodCallHandler {
             // Example, assuming host is not blank: port 8080 with no PAC URL replies with host,
             // port and exclusions; the same proxy with a PAC URL, or with port 0, replies null.
             String[] exclusions = proxy != null ? proxy.getExclusionList() : null;
-            replier.sendReply(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("host", host), new kotlin.Pair("port", (Integer) port), new kotlin.Pair("excludes", exclusions != null ? kotlin.collections.ArraysKt.asList(exclusions) : null)));
+            replier.sendReply(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("host", host), new kotlin.Pair("port", port), new kotlin.Pair("excludes", exclusions != null ? kotlin.collections.ArraysKt.asList(exclusions) : null)));
             return;
           }
           replier.sendReply(null);
@@ -140,8 +139,8 @@ public final class ChannelHandler implements MethodCallHandler {
         return;
       }
       case 2: {
-        var a = (String) call.method;
-        if (a.equals("lookup")) {
+        String method = call.method;
+        if (method.equals("lookup")) {
           Object arguments = call.arguments;
           String word = arguments instanceof String ? (String) arguments : null;
           // Only letters, straight or curly apostrophes and hyphens are accepted, 1 to 80
@@ -160,12 +159,11 @@ public final class ChannelHandler implements MethodCallHandler {
         return;
       }
       case 3: {
-        var str = (String) call.method;
-        var args = (Object) call.arguments;
-        switch (str) {
+        String method = call.method;
+        Object args = call.arguments;
+        switch (method) {
           case "documentsDirectory":
-            str = activity.getFilesDir().getAbsolutePath();
-            replier.sendReply(str);
+            replier.sendReply(activity.getFilesDir().getAbsolutePath());
             return;
           case "layoutSubtitles": {
             String subtitles = args instanceof String ? (String) args : null;
@@ -223,11 +221,10 @@ public final class ChannelHandler implements MethodCallHandler {
         return;
       }
       default: {
-        var a = (String) call.method;
-        if (a.equals("prepareYouTube")) {
-          YouTubeSetup setup = YouTubeSetup.INSTANCE;
+        String method = call.method;
+        if (method.equals("prepareYouTube")) {
           String origin = "https://" + activity.getPackageName();
-          setup.prepare(origin);
+          YouTubeSetup.INSTANCE.prepare(origin);
           replier.sendReply(null);
         } else {
           replier.sendNullReply();

@@ -25,10 +25,6 @@ public final class ChannelReplyHandler implements ReplyCallback {
 
     @Override
     public final void reply(Object message) {
-        int mode = this.mode;
-        String channel = this.channel;
-        CallbackHolder owner = this.owner;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The callback is read from the holder on every reply, so a callback replaced on the
         // holder is used by the next reply; it must be a UnaryFunction or the cast throws.
         UnaryFunction flow = (UnaryFunction) owner.callback;
@@ -44,22 +40,22 @@ public final class ChannelReplyHandler implements ReplyCallback {
                     if (list.size() > 1) {
                         Object obj = list.get(0);
                         obj.getClass();
-                        String str2 = (String) obj;
+                        String code = (String) obj;
                         Object obj2 = list.get(1);
                         obj2.getClass();
-                        String str3 = (String) obj2;
-                        String str4 = (String) list.get(2);
-                        Collector collector = new Collector(str2, str3, str4);
+                        String errorMessage = (String) obj2;
+                        String details = (String) list.get(2);
+                        Collector collector = new Collector(code, errorMessage, details);
                         Observer observer = new Observer(collector);
                         flow.invoke(new ResultBox(observer));
                     } else {
-                        flow.invoke(new ResultBox(unit));
+                        flow.invoke(new ResultBox(kotlin.Unit.INSTANCE));
                     }
                 } else {
                     // Example: channel "a.b" gives the message Unable to establish connection on
                     // channel: 'a.b'. with empty details.
-                    String str1 = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
-                    Collector collector = new Collector("channel-error", str1, "");
+                    String errorMessage = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
+                    Collector collector = new Collector("channel-error", errorMessage, "");
                     Observer observer = new Observer(collector);
                     flow.invoke(new ResultBox(observer));
                 }
@@ -71,20 +67,20 @@ public final class ChannelReplyHandler implements ReplyCallback {
                     if (list.size() > 1) {
                         Object obj = list.get(0);
                         obj.getClass();
-                        String str2 = (String) obj;
+                        String code = (String) obj;
                         Object obj2 = list.get(1);
                         obj2.getClass();
-                        String str3 = (String) obj2;
-                        String str4 = (String) list.get(2);
-                        Collector collector = new Collector(str2, str3, str4);
+                        String errorMessage = (String) obj2;
+                        String details = (String) list.get(2);
+                        Collector collector = new Collector(code, errorMessage, details);
                         Observer observer = new Observer(collector);
                         flow.invoke(new ResultBox(observer));
                     } else {
-                        flow.invoke(new ResultBox(unit));
+                        flow.invoke(new ResultBox(kotlin.Unit.INSTANCE));
                     }
                 } else {
-                    String str1 = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
-                    Collector collector = new Collector("channel-error", str1, "");
+                    String errorMessage = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
+                    Collector collector = new Collector("channel-error", errorMessage, "");
                     Observer observer = new Observer(collector);
                     flow.invoke(new ResultBox(observer));
                 }
@@ -97,20 +93,20 @@ public final class ChannelReplyHandler implements ReplyCallback {
             if (list.size() > 1) {
                 Object obj = list.get(0);
                 obj.getClass();
-                String str2 = (String) obj;
+                String code = (String) obj;
                 Object obj2 = list.get(1);
                 obj2.getClass();
-                String str3 = (String) obj2;
-                String str4 = (String) list.get(2);
-                Collector collector = new Collector(str2, str3, str4);
+                String errorMessage = (String) obj2;
+                String details = (String) list.get(2);
+                Collector collector = new Collector(code, errorMessage, details);
                 Observer observer = new Observer(collector);
                 flow.invoke(new ResultBox(observer));
             } else {
-                flow.invoke(new ResultBox(unit));
+                flow.invoke(new ResultBox(kotlin.Unit.INSTANCE));
             }
         } else {
-            String str1 = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
-            Collector collector = new Collector("channel-error", str1, "");
+            String errorMessage = StringFormatter.concat("Unable to establish connection on channel: '", channel, "'.");
+            Collector collector = new Collector("channel-error", errorMessage, "");
             Observer observer = new Observer(collector);
             flow.invoke(new ResultBox(observer));
         }

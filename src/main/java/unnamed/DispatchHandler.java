@@ -10,6 +10,7 @@
  */
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaRecorder;
@@ -76,7 +77,7 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
                     MainActivity activity = session.activity;
                     Object arguments = call.arguments;
                     try {
-                        switch ((String) call.method) {
+                        switch (call.method) {
                             case "finish":
                                 result.sendReply(session.finishRecording(CommonUtils.equalsNullSafe(arguments, Boolean.TRUE)));
                                 return;
@@ -195,10 +196,10 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             case "start": {
-                                // A non-zero permission result means not granted. The request is
-                                // started with code 539 and false is returned at once, so the
-                                // caller must call start again after the user answers.
-                                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                                // Any result but PERMISSION_GRANTED means not granted. The
+                                // request is started with code 539 and false is returned at once,
+                                // so the caller must call start again after the user answers.
+                                if (activity.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                                     activity.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 539);
                                     result.sendReply(Boolean.FALSE);
                                     return;
@@ -225,7 +226,7 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
                                 // drafts in the folder never share a name.
                                 File output = File.createTempFile("draft-", ".m4a", directory);
                                 MediaRecorder recorder;
-                                if (Build.VERSION.SDK_INT >= 31) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     recorder = RecorderFactory.create(activity);
                                 } else {
                                     recorder = new MediaRecorder();
@@ -239,9 +240,9 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
                                 // then encoder and its settings, then output file, then prepare
                                 // and start. A different order makes it throw
                                 // IllegalStateException.
-                                recorder.setAudioSource(1);
-                                recorder.setOutputFormat(2);
-                                recorder.setAudioEncoder(3);
+                                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                                 recorder.setAudioSamplingRate(22050);
                                 recorder.setAudioEncodingBitRate(48000);
                                 if (maxSeconds > 0) {
@@ -276,14 +277,14 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
                     // prepareAudio is not blocked by a pending evaluation. It only needs a path
                     // that resolveCacheFile can map and an evaluator that is not disposed; the
                     // work then runs on the executor.
-                    if (((String) call.method).equals("prepareAudio")) {
+                    if (call.method.equals("prepareAudio")) {
                         File file = evaluator.resolveCacheFile((String) call.argument("path"));
                         if (file != null && !evaluator.disposed) {
                             evaluator.executor.execute(new BackgroundTask(evaluator, file, result, 4));
                         } else {
                             result.sendResult("invalid_recording", null, null);
                         }
-                    } else if (!((String) call.method).equals("evaluate")) {
+                    } else if (!call.method.equals("evaluate")) {
                         result.sendNullReply();
                     } else if (!evaluator.disposed && evaluator.pendingEvaluation == null) {
                         String appId = (String) call.argument("appId");
@@ -439,7 +440,7 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
             LogUploadBackend backend = (LogUploadBackend) target;
             URL url = (URL) request.first;
             String tag = "CctTransportBackend";
-            if (Log.isLoggable(tag, 4)) {
+            if (Log.isLoggable(tag, Log.INFO)) {
                 Log.i(tag, String.format("Making request to: %s", url));
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -513,10 +514,9 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
             // getResponseCode is outside the try, so failures from here on propagate as
             // IOException instead of becoming a status result.
             int responseCode = httpURLConnection.getResponseCode();
-            Integer statusCode = responseCode;
             String statusTag = "CctTransportBackend";
-            if (Log.isLoggable(statusTag, 4)) {
-                Log.i(statusTag, String.format("Status Code: %d", statusCode));
+            if (Log.isLoggable(statusTag, Log.INFO)) {
+                Log.i(statusTag, String.format("Status Code: %d", responseCode));
             }
             Log.d("CctTransportBackend", String.format("Content-Type: %s", httpURLConnection.getHeaderField("Content-Type")));
             Log.d("CctTransportBackend", String.format("Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding")));
@@ -601,8 +601,7 @@ public final class DispatchHandler implements ViewFilter, MethodCallHandler, Cri
         PlatformUserChoiceDetails choiceDetails = new PlatformUserChoiceDetails(originalTransactionId, transactionToken, choiceProducts);
         InAppPurchaseCodec callback = new InAppPurchaseCodec(0);
         CallbackHolder replyHandler = new CallbackHolder(10, callback);
-        String suffix = String.valueOf("");
-        String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling".concat(suffix);
+        String channelName = "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling";
         JsonSource messenger = callbackApi.messenger;
         MessageCodec codec = InAppPurchaseCallbackApi.CODEC.getCodec();
         // The choice details go in a one-element list before sending with the codec from

@@ -23,12 +23,12 @@ public final class EnvelopeCodec implements CallCodec {
     }
 
     @Override
-    public final ByteBuffer encodeSuccess(Object obj) {
+    public final ByteBuffer encodeSuccess(Object result) {
         // A checked exception thrown while writing is rethrown unwrapped through sneakyThrow.
         try {
             ByteWriter byteWriter = new ByteWriter();
             byteWriter.write(0);
-            StandardValueCodec.instance.writeValue(byteWriter, obj);
+            StandardValueCodec.instance.writeValue(byteWriter, result);
             ByteBuffer directAllocate = ByteBuffer.allocateDirect(byteWriter.size());
             directAllocate.put(byteWriter.buffer(), 0, byteWriter.size());
             return directAllocate;
@@ -38,34 +38,34 @@ public final class EnvelopeCodec implements CallCodec {
     }
 
     @Override
-    public final ByteBuffer encodeError(String str, String str2) throws IOException {
-        // Writes the fixed code "error", then str as the message, null as the details, and str2 as
-        // a fourth value.
+    public final ByteBuffer encodeError(String message, String details) throws IOException {
+        // Writes the fixed code "error", then message as the message, null as the details, and
+        // details as a fourth value.
         ByteWriter byteWriter = new ByteWriter();
         byteWriter.write(1);
         StandardValueCodec standardValueCodec = StandardValueCodec.instance;
         standardValueCodec.writeValue(byteWriter, "error");
-        standardValueCodec.writeValue(byteWriter, str);
+        standardValueCodec.writeValue(byteWriter, message);
         standardValueCodec.writeValue(byteWriter, null);
-        standardValueCodec.writeValue(byteWriter, str2);
+        standardValueCodec.writeValue(byteWriter, details);
         ByteBuffer directAllocate = ByteBuffer.allocateDirect(byteWriter.size());
         directAllocate.put(byteWriter.buffer(), 0, byteWriter.size());
         return directAllocate;
     }
 
     @Override
-    public final ByteBuffer encodeErrorWithDetails(String str, String str2, Object obj) {
+    public final ByteBuffer encodeErrorWithDetails(String code, String message, Object details) {
         try {
             ByteWriter byteWriter = new ByteWriter();
             byteWriter.write(1);
             StandardValueCodec standardValueCodec = StandardValueCodec.instance;
-            standardValueCodec.writeValue(byteWriter, str);
-            standardValueCodec.writeValue(byteWriter, str2);
+            standardValueCodec.writeValue(byteWriter, code);
+            standardValueCodec.writeValue(byteWriter, message);
             // A Throwable is sent as its stack-trace text rather than as the object.
-            if (obj instanceof Throwable) {
-                standardValueCodec.writeValue(byteWriter, Log.getStackTraceString((Throwable) obj));
+            if (details instanceof Throwable) {
+                standardValueCodec.writeValue(byteWriter, Log.getStackTraceString((Throwable) details));
             } else {
-                standardValueCodec.writeValue(byteWriter, obj);
+                standardValueCodec.writeValue(byteWriter, details);
             }
             ByteBuffer directAllocate = ByteBuffer.allocateDirect(byteWriter.size());
             directAllocate.put(byteWriter.buffer(), 0, byteWriter.size());
@@ -81,11 +81,11 @@ public final class EnvelopeCodec implements CallCodec {
         // Failures.fail is called.
         byteBuffer.order(ByteOrder.nativeOrder());
         StandardValueCodec standardValueCodec = StandardValueCodec.instance;
-        Object objReadValue = standardValueCodec.readValue(byteBuffer);
-        Object objReadValue2 = standardValueCodec.readValue(byteBuffer);
-        if (objReadValue instanceof String) {
+        Object method = standardValueCodec.readValue(byteBuffer);
+        Object arguments = standardValueCodec.readValue(byteBuffer);
+        if (method instanceof String) {
             if (!byteBuffer.hasRemaining()) {
-                return new MethodCall((String) objReadValue, objReadValue2);
+                return new MethodCall((String) method, arguments);
             }
         }
         Failures.fail("Method call corrupted");
@@ -99,28 +99,28 @@ public final class EnvelopeCodec implements CallCodec {
         // continues into the error reading below. Tag 1 reads code, message and details and throws
         // PlatformException. The code must be a String, the message a String or null, and the
         // buffer fully consumed. Any other tag or shape calls Failures.fail.
-        byte b = byteBuffer.get();
-        if (b != 0) {
-            if (b != 1) {
+        byte tag = byteBuffer.get();
+        if (tag != 0) {
+            if (tag != 1) {
                 Failures.fail("Envelope corrupted");
                 return null;
             }
         } else {
-            Object objReadValue = StandardValueCodec.instance.readValue(byteBuffer);
+            Object result = StandardValueCodec.instance.readValue(byteBuffer);
             if (!byteBuffer.hasRemaining()) {
-                return objReadValue;
+                return result;
             }
         }
         StandardValueCodec standardValueCodec = StandardValueCodec.instance;
-        Object objReadValue2 = standardValueCodec.readValue(byteBuffer);
-        Object objReadValue3 = standardValueCodec.readValue(byteBuffer);
-        Object objReadValue4 = standardValueCodec.readValue(byteBuffer);
-        if (!(objReadValue2 instanceof String)) {
+        Object code = standardValueCodec.readValue(byteBuffer);
+        Object message = standardValueCodec.readValue(byteBuffer);
+        Object details = standardValueCodec.readValue(byteBuffer);
+        if (!(code instanceof String)) {
             Failures.fail("Envelope corrupted");
             return null;
         }
-        if ((objReadValue3 == null || (objReadValue3 instanceof String)) && !byteBuffer.hasRemaining()) {
-            throw new PlatformException((String) objReadValue2, (String) objReadValue3, objReadValue4);
+        if ((message == null || (message instanceof String)) && !byteBuffer.hasRemaining()) {
+            throw new PlatformException((String) code, (String) message, details);
         }
         Failures.fail("Envelope corrupted");
         return null;
@@ -131,7 +131,7 @@ public final class EnvelopeCodec implements CallCodec {
         // Unlike replies, a method call has no tag byte before the name.
         ByteWriter byteWriter = new ByteWriter();
         StandardValueCodec standardValueCodec = StandardValueCodec.instance;
-        standardValueCodec.writeValue(byteWriter, (String) methodCall.method);
+        standardValueCodec.writeValue(byteWriter, methodCall.method);
         standardValueCodec.writeValue(byteWriter, methodCall.arguments);
         ByteBuffer directAllocate = ByteBuffer.allocateDirect(byteWriter.size());
         directAllocate.put(byteWriter.buffer(), 0, byteWriter.size());

@@ -17,22 +17,22 @@ public final class RestorationReplier {
     /**
      * The first argument becomes data and the third becomes target.
      */
-    public RestorationReplier(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj2;
-        this.data = obj;
+    public RestorationReplier(Object data, int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
     }
 
     private final void noop() {
     }
 
-    public final void sendResult(String str, String str2, Object obj) {
+    public final void sendResult(String errorCode, String errorMessage, Object errorDetails) {
         switch (this.kind) {
             case 0:
-                ((ReplySink) this.target).reply(((CallCodec) ((PlayerChannel) ((CallContext) this.data).channel).codec).encodeErrorWithDetails(str, str2, obj));
+                ((ReplySink) this.target).reply(((CallContext) this.data).channel.codec.encodeErrorWithDetails(errorCode, errorMessage, errorDetails));
                 return;
             default:
-                Log.e("RestorationChannel", "Error " + str + " while sending restoration data to framework: " + str2);
+                Log.e("RestorationChannel", "Error " + errorCode + " while sending restoration data to framework: " + errorMessage);
                 return;
         }
     }
@@ -47,16 +47,13 @@ public final class RestorationReplier {
         }
     }
 
-    public final void sendReply(Object obj) {
-        int i = this.kind;
-        Object obj2 = this.target;
-        Object obj3 = this.data;
-        switch (i) {
+    public final void sendReply(Object result) {
+        switch (this.kind) {
             case 0:
-                ((ReplySink) obj2).reply(((CallCodec) ((PlayerChannel) ((CallContext) obj3).channel).codec).encodeSuccess(obj));
+                ((ReplySink) this.target).reply(((CallContext) this.data).channel.codec.encodeSuccess(result));
                 break;
             default:
-                ((RestorationStore) obj3).pendingData = (byte[]) obj2;
+                ((RestorationStore) this.data).pendingData = (byte[]) this.target;
                 break;
         }
     }

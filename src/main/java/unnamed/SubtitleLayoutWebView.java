@@ -15,7 +15,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -57,15 +56,14 @@ public final class SubtitleLayoutWebView {
         webView.getSettings().setAllowContentAccess(false);
         webView.getSettings().setBlockNetworkLoads(true);
         webView.setWebViewClient(new PageClient(1, this));
-        EngineLoader loader = (EngineLoader) ServiceLocator.instance().loader;
+        EngineLoader loader = ServiceLocator.instance().loader;
         // Resolves to <assetsDir>/assets/subtitle-layout-v8.js inside the APK's assets.
-        String assetPath = StringFormatter.appendToString(new StringBuilder((String) loader.appInfo.assetsDir), File.separator, "assets/subtitle-layout-v8.js");
+        String assetPath = StringFormatter.appendToString(new StringBuilder(loader.appInfo.assetsDir), File.separator, "assets/subtitle-layout-v8.js");
         Object result;
         try {
             InputStream stream = context.getAssets().open(assetPath);
             stream.getClass();
-            Charset charset = Utf8Codec.UTF8_CHARSET;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Utf8Codec.UTF8_CHARSET), 8192);
             try {
                 result = kotlin.io.TextStreamsKt.readText(reader);
             } catch (Throwable readError) {

@@ -56,13 +56,12 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
         // raw is the whole argument payload: the numeric and list branches read it directly, while
         // the other branches read named keys through call.argument.
         Object raw = call.arguments;
-        String method = (String) call.method;
-        boolean ready = session.ready;
-        String u = session.origin;
-        WebView w = session.webView;
+        String method = call.method;
+        String origin = session.origin;
+        WebView webView = session.webView;
         // Until the session is ready, every call gets a null reply and is otherwise ignored; once
         // the player is released, only openSource still gets through.
-        if (!ready || (session.released && !method.equals("openSource"))) { reply.sendReply(null); return; }
+        if (!session.ready || (session.released && !method.equals("openSource"))) { reply.sendReply(null); return; }
         switch (method) {
             case "load": {
                 String html = (String) call.argument("html");
@@ -77,7 +76,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     );
                 // The id must also fully match the pattern in VIDEO_ID; if either check fails, an
                 // INPUT error is sent and the session is left untouched.
-                boolean valid = limit && id != null && ((Pattern) VIDEO_ID).matcher(id).matches();
+                boolean valid = limit && id != null && VIDEO_ID.matcher(id).matches();
                 if (!valid) { reply.sendResult("INPUT", "Invalid player input", null); return; }
                 String script = (String) call.argument("chrome");
                 // The chrome script is considered only while no scriptHandler is stored, only if
@@ -86,7 +85,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 if (session.scriptHandler == null && script != null &&
                         script.length() <= 8192 &&
                         WebViewFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
-                    String source = StringsKt.replace(script, "__APP_ORIGIN__", u, false);
+                    String source = StringsKt.replace(script, "__APP_ORIGIN__", origin, false);
                     // Document-start scripts registered with these rules run only in frames whose
                     // origin matches one of the two listed entries.
                     Set rules = ArraysKt.toSet(new String[]{
@@ -102,7 +101,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     }
                     ScriptHandlerBoundaryInterface injected = (ScriptHandlerBoundaryInterface) Helpers.asBoundary(
                         ScriptHandlerBoundaryInterface.class,
-                        WebViewGlue.factory.createWebView(w)
+                        WebViewGlue.factory.createWebView(webView)
                             .addDocumentStartJavaScript(source, (String[]) rules.toArray(new String[0]))
                     );
                     // Storing the handler is what stops the script from being injected again on
@@ -113,7 +112,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 // written into the page as watchSayDocumentGeneration.
                 session.navigationCount++;
                 // pendingLoad is set for this load; reset, release and external clear it again.
-                session.pendingLoad = CompletableFuture.completedFuture(u);
+                session.pendingLoad = CompletableFuture.completedFuture(origin);
                 Integer position = (Integer) call.argument("position");
                 // A missing position becomes 0 before it goes through Helpers.clamp with 604800000, and the
                 // result is passed as previewInit's fourth argument.
@@ -126,7 +125,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 // are embedded through JSONObject.quote, so they appear as quoted string literals.
                 String initScript = "\n                            (() => {\n                              if (typeof window.previewInit !== 'function') return 'missing initializer';\n                              if (typeof window.WatchSayBridge?.postMessage !== 'function') return 'missing bridge';\n                              if (window.watchSayInitialized) return 'already started';\n                              window.watchSayInitialized = true;\n                              window.watchSayDocumentGeneration = "
                         + session.navigationCount + ";\n                              window.previewInit("
-                        + JSONObject.quote(id) + ", " + JSONObject.quote(u) + ", true, " + messagePosition
+                        + JSONObject.quote(id) + ", " + JSONObject.quote(origin) + ", true, " + messagePosition
                         + ");\n                              return 'started';\n                            })()\n                        ";
                 // Split the script into lines and strip their common indentation.
                 Iterator lineIterator = StringsKt.lineSequence(initScript).iterator();
@@ -176,7 +175,6 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     }
                 }
                 int commonIndent = minIndent != null ? minIndent : 0;
-                int scriptLength = initScript.length();
                 // The template starts with a newline and ends with indentation only, so its first
                 // and last lines are the ones the edge test below can drop.
                 int lastIndex = lines.size() - 1;
@@ -201,7 +199,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     }
                     index++;
                 }
-                StringBuilder builder = new StringBuilder(scriptLength);
+                StringBuilder builder = new StringBuilder(initScript.length());
                 builder.append(String.join("\n", trimmed));
                 // Despite its name, pendingUrl receives the dedented init script, and it is reused
                 // at once as the body of the inline script element.
@@ -214,7 +212,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 );
                 // The origin plus "/" serves as both base URL and history URL, so the document
                 // loads under that origin and relative references resolve against it.
-                w.loadDataWithBaseURL(u.concat("/"), templateDocument, "text/html", "UTF-8", u.concat("/"));
+                webView.loadDataWithBaseURL(origin.concat("/"), templateDocument, "text/html", "UTF-8", origin.concat("/"));
                 reply.sendReply(null);
                 return;
             }
@@ -232,7 +230,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
             case "clock":
                 // The call is evaluated without waiting for its result, and the reply is sent
                 // immediately.
-                w.evaluateJavascript("window.previewClock && window.previewClock()", null);
+                webView.evaluateJavascript("window.previewClock && window.previewClock()", null);
                 reply.sendReply(null);
                 return;
             case "pause":
@@ -246,7 +244,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 }
                 // The guard makes this a no-op on a document without previewPause, such as an
                 // external page.
-                w.evaluateJavascript("window.previewPause && window.previewPause()", null);
+                webView.evaluateJavascript("window.previewPause && window.previewPause()", null);
                 reply.sendReply(null);
                 return;
             case "rate":
@@ -272,7 +270,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                     session.callJsFunction(name, number + sentenceArg, reply);
                     return;
                 }
-                w.evaluateJavascript("window." + name + " && window." + name + "(" + number + ")", null);
+                webView.evaluateJavascript("window." + name + " && window." + name + "(" + number + ")", null);
                 reply.sendReply(null);
                 return;
             case "boundaries":
@@ -293,7 +291,7 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 if (!valid) { reply.sendResult("INPUT", "Invalid subtitle boundaries", null); return; }
                 // JSONArray renders the checked integers as an array literal for the page
                 // function.
-                w.evaluateJavascript("window.previewBoundaries && window.previewBoundaries(" +
+                webView.evaluateJavascript("window.previewBoundaries && window.previewBoundaries(" +
                     new JSONArray(values) + ")", null);
                 reply.sendReply(null);
                 return;
@@ -308,32 +306,32 @@ public final class WatchSayPreviewHandler implements MethodCallHandler {
                 session.navigationCount++;
                 session.pendingLoad = null;
                 session.pendingUrl = null;
-                w.loadDataWithBaseURL(u + "/", page, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(origin + "/", page, "text/html", "UTF-8", null);
                 reply.sendReply(null);
                 return;
             case "openSource":
                 String id = (String) call.argument("id");
                 // The id is checked against the same VIDEO_ID pattern that load uses.
-                if (id == null || !((Pattern) VIDEO_ID).matcher(id).matches()) {
+                if (id == null || !VIDEO_ID.matcher(id).matches()) {
                     reply.sendResult("INPUT", "Invalid video identifier", null); return;
                 }
                 Integer sourcePosition = (Integer) call.argument("position");
-                int msource = Helpers.clamp(
+                int sourcePositionMillis = Helpers.clamp(
                     sourcePosition != null ? sourcePosition.intValue() : 0,
                     604800000
                 );
-                Uri.Builder intent = Uri.parse(
+                Uri.Builder uriBuilder = Uri.parse(
                     "https://www.youtube.com/watch?v=".concat(id)).buildUpon();
                 // A t parameter in whole seconds is added only from 1000 upward; for example,
                 // 61500 gives t=61s, while 999 adds nothing.
-                if (msource >= 1000) intent.appendQueryParameter("t", (msource / 1000) + "s");
+                if (sourcePositionMillis >= 1000) uriBuilder.appendQueryParameter("t", (sourcePositionMillis / 1000) + "s");
                 // A failed launch is reported as false.
                 boolean started;
                 try {
                     // FLAG_ACTIVITY_NEW_TASK lets the launch work even when session.context is not
                     // an Activity.
                     session.context.startActivity(
-                        new Intent(Intent.ACTION_VIEW, intent.build())
+                        new Intent(Intent.ACTION_VIEW, uriBuilder.build())
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     started = true;
                 } catch (Throwable e) {

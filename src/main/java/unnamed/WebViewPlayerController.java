@@ -12,7 +12,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -99,23 +98,21 @@ public final class WebViewPlayerController implements PreviewPlayer {
             // ends with UnsupportedOperationException.
             if (WebViewFeatures.messageListener.isSupportedByWebView()) {
                 WebViewProviderBoundaryInterface apiImpl = WebViewGlue.factory.createWebView(this.webView);
-                String[] strArr = (String[]) rules.toArray(new String[0]);
+                String[] allowedOrigins = (String[]) rules.toArray(new String[0]);
                 JsonWrapper adaptor = new JsonWrapper(0);
                 adaptor.value = channelHandler;
                 // The listener accepts messages only from origins in rules and passes them to
                 // channelHandler through the adapter.
-                apiImpl.addWebMessageListener("WatchSayBridge", strArr, new MessageListenerAdapter(adaptor));
+                apiImpl.addWebMessageListener("WatchSayBridge", allowedOrigins, new MessageListenerAdapter(adaptor));
             } else {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
         } else {
             webView.addJavascriptInterface(new JavascriptBridge(this), "WatchSayBridge");
         }
-        PlayerChannel jsonChannel = this.bridge;
-        WatchSayPreviewHandler previewHandler = new WatchSayPreviewHandler(this);
         // The channel handler is installed last, after the WebView and its receiver are fully set
         // up.
-        jsonChannel.setHandler(previewHandler);
+        this.bridge.setHandler(new WatchSayPreviewHandler(this));
     }
 
     /**
@@ -132,9 +129,8 @@ public final class WebViewPlayerController implements PreviewPlayer {
         this.navigationCount++;
         this.pendingLoad = null;
         this.pendingUrl = null;
-        ViewGroup container = this.container;
         // The WebView is detached from its container in both modes, before any teardown.
-        container.removeView(this.webView);
+        this.container.removeView(this.webView);
         if (!fromPageStart) {
             JsonWrapper script = this.scriptHandler;
             if (script != null) {
