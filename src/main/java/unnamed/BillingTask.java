@@ -22,10 +22,6 @@ public final class BillingTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        CachedAudio response = this.response;
-        SpeechUnit args = this.args;
-        PronunciationPlayer owner = this.owner;
         switch (mode) {
             case 0:
             case 1:
@@ -34,11 +30,10 @@ public final class BillingTask implements Runnable {
             default:
                 owner.getClass();
                 try {
-                    // Only the first word is used as the key, so args.words must be non-empty; the
-                    // response fields are cast to byte[] and String, and an IOException from store
-                    // is caught and the task simply returns.
-                    String str2 = (String) args.words.get(0);
-                    owner.audioCache.store(str2, args.locale, (byte[]) response.data, (String) response.label, (String) response.mimeType, (String) response.source);
+                    // Only the first word is used as the key, so args.words must be non-empty; an
+                    // IOException from store is caught and the task simply returns.
+                    String word = (String) args.words.get(0);
+                    owner.audioCache.store(word, args.locale, response.data, response.label, response.mimeType, response.source);
                 } catch (IOException e) {
                 }
                 return;

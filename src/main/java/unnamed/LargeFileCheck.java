@@ -7,18 +7,16 @@ package unnamed;
 import java.io.File;
 
 public final class LargeFileCheck implements Check {
-    public final SpeechEvaluator settings;
+    public final SpeechEvaluator evaluator;
     public final File file;
 
-    public LargeFileCheck(SpeechEvaluator settings, File file) {
-        this.settings = settings;
+    public LargeFileCheck(SpeechEvaluator evaluator, File file) {
+        this.evaluator = evaluator;
         this.file = file;
     }
 
     @Override
     public final Object isTooLarge() {
-        SpeechEvaluator evaluator = this.settings;
-        File file = this.file;
         // disposed is checked first, so the file length is read only when it is false. Example: a
         // file of 5,000,000 bytes gives true, exactly 4194304 bytes gives false, and a missing
         // file has length 0.

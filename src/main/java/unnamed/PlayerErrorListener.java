@@ -16,7 +16,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (this.controller.isCurrent(this.session) && this.controller.mediaPlayer == mediaPlayer) {
             this.controller.onPlaybackError(this.session);
         }

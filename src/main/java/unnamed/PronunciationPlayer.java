@@ -161,7 +161,7 @@ public final class PronunciationPlayer {
                                 // The Future is kept so that a later stage or stop can cancel it
                                 // with interruption, which checkNotStopped detects.
                                 currentTask = executor.submit(new PlaybackRunnable(this, request, 0));
-                                scheduleTimeout(request, STATE_REMOTE_STARTING, (long) 3000, new PlaybackRunnable(this, request, 1));
+                                scheduleTimeout(request, STATE_REMOTE_STARTING, 3000L, new PlaybackRunnable(this, request, 1));
                                 break;
                         }
                     }
@@ -174,7 +174,7 @@ public final class PronunciationPlayer {
                         // The engine has not finished initialising, so this waits 1500 ms for a
                         // word or 4000 ms for a sentence with index left at 0. onInit can pick the
                         // request up sooner and cancel this wait.
-                        scheduleTimeout(request, 0, (long) (request.isSentence ? 4000 : 1500), new PlaybackRunnable(this, request, 8));
+                        scheduleTimeout(request, 0, request.isSentence ? 4000L : 1500L, new PlaybackRunnable(this, request, 8));
                     }
                     break;
                 default:
@@ -229,11 +229,11 @@ public final class PronunciationPlayer {
     public final void onInit(int status) {
         if (!released) {
             ttsReady = true;
-            ttsEnabled = status == 0 && tts != null;
+            ttsEnabled = status == TextToSpeech.SUCCESS && tts != null;
             if (ttsEnabled) {
                 try {
-                    tts.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
-                    ttsEnabled = tts.setOnUtteranceProgressListener(new UtteranceListener(this)) == 0;
+                    tts.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
+                    ttsEnabled = tts.setOnUtteranceProgressListener(new UtteranceListener(this)) == TextToSpeech.SUCCESS;
                 } catch (RuntimeException e) {
                     ttsEnabled = false;
                 }
@@ -282,7 +282,7 @@ public final class PronunciationPlayer {
                         Locale locale = candidates.get(i);
                         i++;
                         tts.isLanguageAvailable(locale);
-                        if (tts.setLanguage(locale) < 0) {
+                        if (tts.setLanguage(locale) < TextToSpeech.LANG_AVAILABLE) {
                             continue;
                         }
                         try {
@@ -297,7 +297,7 @@ public final class PronunciationPlayer {
                         }
                         request.index = STATE_TTS_PENDING;
                         Bundle bundle = new Bundle();
-                        bundle.putInt("streamType", 3);
+                        bundle.putInt("streamType", AudioManager.STREAM_MUSIC);
                         bundle.putFloat("volume", 1.0f);
                         tts.setSpeechRate(0.9f);
                         notifyState(request);
@@ -305,7 +305,7 @@ public final class PronunciationPlayer {
                         // 200*5+8000 = 9000 ms, and 3000 chars gives 23000, capped to 20000. A
                         // single word always gets 3000 ms.
                         long millis = request.isSentence ? Math.min(20000L, request.text.length() * 5L + 8000L) : 3000L;
-                        if (tts.speak(request.text, 0, bundle, request.key) == 0) {
+                        if (tts.speak(request.text, TextToSpeech.QUEUE_FLUSH, bundle, request.key) == TextToSpeech.SUCCESS) {
                             scheduleTimeout(request, STATE_TTS_PENDING, millis, new PlaybackRunnable(this, request, 7));
                             return;
                         }
@@ -327,10 +327,10 @@ public final class PronunciationPlayer {
     public final void startRequest(SpeechUnit request) {
         currentRequest = request;
         try {
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                int streamVolume = audioManager.getStreamVolume(3);
-                int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+                int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // With a maximum of 15: volume 0 gives the zero-volume message and ends at index 4
                 // without any attempt. Volume 5 is not above 15/2 = 7, so it gives the low-volume
                 // message with "5/15". Volume 8 clears the label.
@@ -411,7 +411,7 @@ public final class PronunciationPlayer {
             if (code == 429) {
                 throw new RateLimitException();
             }
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Pronunciation service unavailable");
             }
             // An unknown length is -1 and passes here; the read loop enforces the same limit.
@@ -471,10 +471,10 @@ public final class PronunciationPlayer {
     }
 
     public final void playFile(SpeechUnit request, CachedAudio cachedAudio) {
-        File file = (File) cachedAudio.file;
+        File file = cachedAudio.file;
         // A file is played only for a request still in the fetch stage. Otherwise nothing plays
         // and an uncached file is deleted.
-        if (!isCurrent(request) || request.index != 2) {
+        if (!isCurrent(request) || request.index != STATE_REMOTE_STARTING) {
             if (!cachedAudio.cached) {
                 file.delete();
                 return;
@@ -486,17 +486,17 @@ public final class PronunciationPlayer {
         currentAudio = cachedAudio;
         // Index 3 marks the file stage. Preparation runs asynchronously with a 1500 ms timeout
         // armed for it.
-        request.index = 3;
+        request.index = STATE_REMOTE_READY;
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.setOnPreparedListener(new PreparedListener(this, request, cachedAudio));
             mediaPlayer.setOnCompletionListener(new CompletionListener(this, request, cachedAudio));
             mediaPlayer.setOnErrorListener(new PlayerErrorListener(this, request));
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.prepareAsync();
-            scheduleTimeout(request, 3, (long) 1500, new PlaybackRunnable(this, request, 5));
+            scheduleTimeout(request, STATE_REMOTE_READY, 1500L, new PlaybackRunnable(this, request, 5));
         } catch (Exception e) {
             // A setup failure is handled like a playback error, and with index 3 that advances to
             // the next attempt.
@@ -551,7 +551,7 @@ public final class PronunciationPlayer {
         CachedAudio cachedAudio = currentAudio;
         if (cachedAudio != null) {
             if (!cachedAudio.cached) {
-                ((File) cachedAudio.file).delete();
+                cachedAudio.file.delete();
             }
             currentAudio = null;
         }

@@ -19,11 +19,11 @@ public final class SentenceScoreTask implements ThrowingAction {
     public final String refText;
     public final SingEngine scorer;
 
-    public SentenceScoreTask(String str, SingEngine singEngine, String str2, File file) {
-        this.refText = str;
-        this.scorer = singEngine;
-        this.appKey = str2;
-        this.audioFile = file;
+    public SentenceScoreTask(String refText, SingEngine scorer, String appKey, File audioFile) {
+        this.refText = refText;
+        this.scorer = scorer;
+        this.appKey = appKey;
+        this.audioFile = audioFile;
     }
 
     @Override

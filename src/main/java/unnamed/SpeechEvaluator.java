@@ -44,8 +44,7 @@ public final class SpeechEvaluator
 	 * app-wide directories.
 	 */
 	public SpeechEvaluator(final Context context) {
-		final Context applicationContext = context.getApplicationContext();
-		this.appContext = applicationContext;
+		this.appContext = context.getApplicationContext();
 		this.mainHandler = new Handler(Looper.getMainLooper());
 		this.executor = Executors.newSingleThreadExecutor();
 	}
@@ -68,14 +67,13 @@ public final class SpeechEvaluator
 		}
 		speechEvaluator.pendingEvaluation = null;
 		evaluation.finished = true;
-		final Handler mainHandler = speechEvaluator.mainHandler;
 		final EvaluationAction timeout = evaluation.timeout;
 		if (timeout == null) {
 			// A missing timeout stops completion here; the callback is not invoked.
 			CommonUtils.throwUninitialized("timeout");
 			throw null;
 		}
-		mainHandler.removeCallbacks(timeout);
+		speechEvaluator.mainHandler.removeCallbacks(timeout);
 		// The task is only queued here. It runs later on the single executor thread, so it may run
 		// before or after the callback below.
 		speechEvaluator.executor.execute(new WorkerTask(error, 10, evaluation));
@@ -85,38 +83,31 @@ public final class SpeechEvaluator
 		}
 		// For error "busy" and code 7 the log line reads "Evaluation failed: busy (7)". With a
 		// null code it reads "Evaluation failed: busy".
-		String string = null;
+		String codeSuffix = null;
 		if (code != null) {
 			final StringBuilder sb = new StringBuilder(" (");
 			sb.append(code.intValue());
 			sb.append(')');
-			string = sb.toString();
+			codeSuffix = sb.toString();
 		}
 		final StringBuilder sb2 = new StringBuilder("Evaluation failed: ");
 		sb2.append(error);
-		String string2;
-		if (string == null) {
-			string2 = "";
-		}
-		else {
-			string2 = string;
-		}
-		sb2.append(string2);
+		sb2.append(codeSuffix == null ? "" : codeSuffix);
 		Log.w("WatchSaySpeech", sb2.toString());
 		evaluation.callback.sendResult(error, null, code);
 	}
 
 	public final File resolveCacheFile(final String pathname) throws IOException {
-		Object o;
+		Object canonical;
 		try {
 			// A null path is treated as an empty one. Any failure to canonicalize is captured in
 			// an Observer and mapped to a null result.
-			o = new File(pathname != null ? pathname : "").getCanonicalFile();
+			canonical = new File(pathname != null ? pathname : "").getCanonicalFile();
 		}
 		catch (final Throwable t) {
-			o = new Observer(t);
+			canonical = new Observer(t);
 		}
-		final File file = (File)(o instanceof Observer ? null : o);
+		final File file = (File)(canonical instanceof Observer ? null : canonical);
 		if (file == null) {
 			return null;
 		}

@@ -24,22 +24,22 @@ public final class SpeechUnit {
   public volatile boolean done;
   public long offset;
 
-  public SpeechUnit(long i, String string, Locale locale) {
+  public SpeechUnit(long id, String sentence, Locale locale) {
     this.words = Collections.emptyList();
     this.locale = locale;
-    this.text = string;
+    this.text = sentence;
     this.isSentence = true;
     this.options = new AttemptCounter(false);
-    this.key = "sentence-" + i;
+    this.key = "sentence-" + id;
   }
 
-  public SpeechUnit(long j, List<String> list, Locale locale) {
-    this.words = list;
+  public SpeechUnit(long id, List<String> words, Locale locale) {
+    this.words = words;
     this.locale = locale;
     // An empty list throws IndexOutOfBoundsException here.
-    this.text = list.get(0);
+    this.text = words.get(0);
     this.isSentence = false;
     this.options = new AttemptCounter(true);
-    this.key = "word-" + j;
+    this.key = "word-" + id;
   }
 }
