@@ -78,14 +78,14 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * Integers are boxed into the map. For example, ("hi", 0, 2, 0, 0) gives text=hi,
 	 * selectionBase=0, selectionExtent=2, composingBase=0, composingExtent=0.
 	 */
-	public static HashMap editingStateMap(final String s, final int i, final int j, final int k, final int l) {
-		final HashMap hashMap = new HashMap();
-		hashMap.put("text", s);
-		hashMap.put("selectionBase", i);
-		hashMap.put("selectionExtent", j);
-		hashMap.put("composingBase", k);
-		hashMap.put("composingExtent", l);
-		return hashMap;
+	public static HashMap editingStateMap(final String text, final int selectionBase, final int selectionExtent, final int composingBase, final int composingExtent) {
+		final HashMap state = new HashMap();
+		state.put("text", text);
+		state.put("selectionBase", selectionBase);
+		state.put("selectionExtent", selectionExtent);
+		state.put("composingBase", composingBase);
+		state.put("composingExtent", composingExtent);
+		return state;
 	}
 
 	/**
@@ -95,24 +95,24 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * {s1:true, s2:false} gives a failure for s1 only.
 	 */
 	public void notifyListeners(final boolean all, final Status status) {
-		HashMap hashMap;
+		HashMap pendingResults;
 		synchronized ((Map)this.eventProto) {
 			// The copy is made while holding the map's monitor, so the loops below iterate a
 			// stable snapshot, not the live map.
-			hashMap = new HashMap((Map)this.eventProto);
+			pendingResults = new HashMap((Map)this.eventProto);
 		}
-		HashMap hashMap2;
+		HashMap completionSources;
 		synchronized ((Map)this.sink) {
-			hashMap2 = new HashMap((Map)this.sink);
+			completionSources = new HashMap((Map)this.sink);
 		}
-		for (final Map.Entry entry : (Set<Map.Entry>)hashMap.entrySet()) {
+		for (final Map.Entry entry : (Set<Map.Entry>)pendingResults.entrySet()) {
 			// When all is false, a null value here throws on unboxing.
 			if (!all && !(Boolean)entry.getValue()) {
 				continue;
 			}
 			((PendingResults)entry.getKey()).complete(status);
 		}
-		for (final Map.Entry entry : (Set<Map.Entry>)hashMap2.entrySet()) {
+		for (final Map.Entry entry : (Set<Map.Entry>)completionSources.entrySet()) {
 			if (!all && !(Boolean)entry.getValue()) {
 				continue;
 			}
@@ -132,13 +132,13 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 		}
 	}
 
-	public void logEventWithCode(final EventRecord event, final int n) {
+	public void logEventWithCode(final EventRecord event, final int code) {
 		try {
 			// Every direct write to builder.message is preceded by ensureMutable, as in all
 			// methods below.
-			final ProtoBuilder builder = (LogContextBuilder)((LogContext)this.eventProto).toBuilder();
+			final ProtoBuilder builder = ((LogContext)this.eventProto).toBuilder();
 			builder.ensureMutable();
-			LogContext.setCode((LogContext)builder.message, n);
+			LogContext.setCode((LogContext)builder.message, code);
 			// The new code is stored back into eventProto, so every later message from any method
 			// carries it.
 			this.eventProto = (LogContext)builder.build();
@@ -150,18 +150,18 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	}
 
 	/**
-	 * Only the code persists in eventProto; the timestamp stays in a local copy. For n=5 and
+	 * Only the code persists in eventProto; the timestamp stays in a local copy. For code=5 and
 	 * nsecNanosecond=0, eventProto gets code 5 and the event is sent without a timestamp.
 	 */
-	public void logEventWithCodeAndDuration(final EventRecord event, final int n, final long nsecNanosecond) {
+	public void logEventWithCodeAndDuration(final EventRecord event, final int code, final long nsecNanosecond) {
 		try {
-			final ProtoBuilder builder = (LogContextBuilder)((LogContext)this.eventProto).toBuilder();
+			final ProtoBuilder builder = ((LogContext)this.eventProto).toBuilder();
 			builder.ensureMutable();
-			LogContext.setCode((LogContext)builder.message, n);
+			LogContext.setCode((LogContext)builder.message, code);
 			LogContext context = (LogContext)builder.build();
 			this.eventProto = context;
 			if (nsecNanosecond != 0L) {
-				final LogContextBuilder contextBuilder = (LogContextBuilder)context.toBuilder();
+				final LogContextBuilder contextBuilder = context.toBuilder();
 				contextBuilder.setTimestamp(nsecNanosecond);
 				context = (LogContext)contextBuilder.build();
 			}
@@ -176,13 +176,13 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * The flag is written into rebuilt copies of the record and its details. If rebuilding fails,
 	 * nothing is sent, and eventProto is never modified.
 	 */
-	public void logEventWithFlag(final EventRecord event, final long nsecNanosecond, final boolean b) {
+	public void logEventWithFlag(final EventRecord event, final long nsecNanosecond, final boolean flag) {
 		EventRecord record;
 		try {
-			final ProtoBuilder builder = (EventRecordBuilder)event.toBuilder();
-			final ProtoBuilder detailsBuilder = (DetailsBuilder)event.getDetails().toBuilder();
+			final ProtoBuilder builder = event.toBuilder();
+			final ProtoBuilder detailsBuilder = event.getDetails().toBuilder();
 			detailsBuilder.ensureMutable();
-			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, b);
+			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, flag);
 			builder.ensureMutable();
 			EventRecord.setDetails((EventRecord)builder.message, (RecordDetails)detailsBuilder.build());
 			record = (EventRecord)builder.build();
@@ -194,7 +194,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 		LogContext context = (LogContext)this.eventProto;
 		try {
 			if (nsecNanosecond != 0L) {
-				final LogContextBuilder contextBuilder = (LogContextBuilder)context.toBuilder();
+				final LogContextBuilder contextBuilder = context.toBuilder();
 				contextBuilder.setTimestamp(nsecNanosecond);
 				context = (LogContext)contextBuilder.build();
 			}
@@ -209,17 +209,17 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * eventProto is updated before the record is rebuilt, so the new code persists even when the
 	 * rebuild fails and nothing is sent.
 	 */
-	public void logEventWithCodeFlag(final EventRecord event, final int n, final long nsecNanosecond, final boolean b) {
+	public void logEventWithCodeFlag(final EventRecord event, final int code, final long nsecNanosecond, final boolean flag) {
 		EventRecord record;
 		try {
-			final ProtoBuilder contextBuilder = (LogContextBuilder)((LogContext)this.eventProto).toBuilder();
+			final ProtoBuilder contextBuilder = ((LogContext)this.eventProto).toBuilder();
 			contextBuilder.ensureMutable();
-			LogContext.setCode((LogContext)contextBuilder.message, n);
+			LogContext.setCode((LogContext)contextBuilder.message, code);
 			this.eventProto = (LogContext)contextBuilder.build();
-			final ProtoBuilder builder = (EventRecordBuilder)event.toBuilder();
-			final ProtoBuilder detailsBuilder = (DetailsBuilder)event.getDetails().toBuilder();
+			final ProtoBuilder builder = event.toBuilder();
+			final ProtoBuilder detailsBuilder = event.getDetails().toBuilder();
 			detailsBuilder.ensureMutable();
-			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, b);
+			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, flag);
 			builder.ensureMutable();
 			EventRecord.setDetails((EventRecord)builder.message, (RecordDetails)detailsBuilder.build());
 			record = (EventRecord)builder.build();
@@ -233,7 +233,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 		LogContext context = (LogContext)this.eventProto;
 		try {
 			if (nsecNanosecond != 0L) {
-				final LogContextBuilder timedBuilder = (LogContextBuilder)context.toBuilder();
+				final LogContextBuilder timedBuilder = context.toBuilder();
 				timedBuilder.setTimestamp(nsecNanosecond);
 				context = (LogContext)timedBuilder.build();
 			}
@@ -248,13 +248,13 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 	 * Same flag handling as logEventWithFlag, but for a ResultRecord, which goes out through
 	 * logResultWithProto.
 	 */
-	public void logResultWithFlag(final ResultRecord result, final long nsecNanosecond, final boolean b) {
+	public void logResultWithFlag(final ResultRecord result, final long nsecNanosecond, final boolean flag) {
 		ResultRecord record;
 		try {
-			final ProtoBuilder builder = (ResultRecordBuilder)result.toBuilder();
-			final ProtoBuilder detailsBuilder = (DetailsBuilder)result.getDetails().toBuilder();
+			final ProtoBuilder builder = result.toBuilder();
+			final ProtoBuilder detailsBuilder = result.getDetails().toBuilder();
 			detailsBuilder.ensureMutable();
-			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, b);
+			RecordDetails.setFlag((RecordDetails)detailsBuilder.message, flag);
 			builder.ensureMutable();
 			ResultRecord.setDetails((ResultRecord)builder.message, (RecordDetails)detailsBuilder.build());
 			record = (ResultRecord)builder.build();
@@ -266,7 +266,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 		LogContext context = (LogContext)this.eventProto;
 		try {
 			if (nsecNanosecond != 0L) {
-				final LogContextBuilder contextBuilder = (LogContextBuilder)context.toBuilder();
+				final LogContextBuilder contextBuilder = context.toBuilder();
 				contextBuilder.setTimestamp(nsecNanosecond);
 				context = (LogContext)contextBuilder.build();
 			}
@@ -328,7 +328,7 @@ public final class BillingLogger implements ListenerRegistry, BillingEventLogger
 		LogContext context = (LogContext)this.eventProto;
 		try {
 			if (nsecNanosecond != 0L) {
-				final LogContextBuilder contextBuilder = (LogContextBuilder)context.toBuilder();
+				final LogContextBuilder contextBuilder = context.toBuilder();
 				contextBuilder.setTimestamp(nsecNanosecond);
 				context = (LogContext)contextBuilder.build();
 			}

@@ -42,23 +42,23 @@ public final class CollectionIterator implements Iterator {
     public final Object next() {
         if (hasNext()) {
             int i = this.index;
-            Object obj;
+            Object item;
             // kind 0 iterates keys, kind 1 values, otherwise set items
             switch (this.kind) {
                 case 0:
-                    obj = ((IndexedArrayMap) this.target).keyAt(i);
+                    item = ((IndexedArrayMap) this.target).keyAt(i);
                     break;
                 case 1:
-                    obj = ((IndexedArrayMap) this.target).valueAt(i);
+                    item = ((IndexedArrayMap) this.target).valueAt(i);
                     break;
                 default:
-                    obj = ((IndexedArraySet) this.target).array[i];
+                    item = ((IndexedArraySet) this.target).array[i];
                     break;
             }
             this.index++;
             // Allows exactly one remove for each call to next.
             this.canRemove = true;
-            return obj;
+            return item;
         }
         throw new NoSuchElementException();
     }

@@ -400,43 +400,43 @@ abstract class CommonUtils : Toggleable {
         }
 
         @JvmStatic
-        fun handleCoroutineException(con: ExecutionContext, exr: Throwable) {
+        fun handleCoroutineException(context: ExecutionContext, exception: Throwable) {
             try {
                 // The handler is looked up under ExceptionHandlerKey inside the try, so a failure
                 // in the lookup or the cast is handled the same way as a failure in the handler
                 // itself.
-                val handler = con[ExceptionHandlerKey] as ExceptionHandler?
+                val handler = context[ExceptionHandlerKey] as ExceptionHandler?
                 if (handler != null) {
-                    handler.handleException(exr)
+                    handler.handleException(exception)
                     return
                 }
             } catch (secondException: Throwable) {
                 // If the handler simply rethrows the exception it was given, that exception is
                 // passed on unchanged. Otherwise the handler's failure becomes the cause of a new
                 // exception, and the original is attached to it as suppressed.
-                val finalException = if (exr === secondException) {
-                    exr
+                val finalException = if (exception === secondException) {
+                    exception
                 } else {
                     RuntimeException("Exception while trying to handle coroutine exception", secondException).apply {
-                        addSuppressed(exr)
+                        addSuppressed(exception)
                     }
                 }
-                handleUncaught(con, finalException)
+                handleUncaught(context, finalException)
                 return
             }
             // This line is reached only when the context holds no handler.
-            handleUncaught(con, exr)
+            handleUncaught(context, exception)
         }
 
         @JvmStatic
         fun indexOfKey(
             storage: IndexedArraySet,
-            obj: Any?,
+            key: Any?,
             currentHash: Int
         ): Int {
-            val n = storage.size
+            val size = storage.size
 
-            if (n == 0) {
+            if (size == 0) {
                 return -1
             }
 
@@ -444,27 +444,27 @@ abstract class CommonUtils : Toggleable {
                 // The hashes are kept sorted, and the element at index i sits at array[i]. An
                 // IndexOutOfBoundsException here means the size and arrays disagree, which is
                 // reported as a concurrent modification.
-                ContainerHelpers.binarySearch(storage.hashes, n, currentHash)
+                ContainerHelpers.binarySearch(storage.hashes, size, currentHash)
             } catch (e: IndexOutOfBoundsException) {
                 throw ConcurrentModificationException()
             }
 
             // A negative search result means the hash is absent and is returned as is; otherwise a
             // hit on the first probed slot is returned at once.
-            if (index < 0 || equalsNullSafe(obj, storage.array[index])) {
+            if (index < 0 || equalsNullSafe(key, storage.array[index])) {
                 return index
             }
 
             // Entries sharing the hash sit next to each other: scan forward, then backward
             var end = index + 1
-            while (end < n && storage.hashes[end] == currentHash) {
-                if (equalsNullSafe(obj, storage.array[end])) return end
+            while (end < size && storage.hashes[end] == currentHash) {
+                if (equalsNullSafe(key, storage.array[end])) return end
                 end++
             }
 
             index--
             while (index >= 0 && storage.hashes[index] == currentHash) {
-                if (equalsNullSafe(obj, storage.array[index])) return index
+                if (equalsNullSafe(key, storage.array[index])) return index
                 index--
             }
 
@@ -524,14 +524,14 @@ abstract class CommonUtils : Toggleable {
         fun trimStackTraceAbove(throwable: RuntimeException, classNameToTrimFrom: String) {
             // The last frame of the named class is used as the cut point. If no frame matches,
             // lastMatch stays -1 and the whole trace is kept.
-            val t = throwable.stackTrace
+            val frames = throwable.stackTrace
             var lastMatch = -1
-            for (index in t.indices) {
-                if (classNameToTrimFrom == t[index].className) {
+            for (index in frames.indices) {
+                if (classNameToTrimFrom == frames[index].className) {
                     lastMatch = index
                 }
             }
-            throwable.stackTrace = Arrays.copyOfRange(t, lastMatch + 1, t.size)
+            throwable.stackTrace = Arrays.copyOfRange(frames, lastMatch + 1, frames.size)
         }
 
         @JvmStatic
@@ -804,8 +804,7 @@ abstract class CommonUtils : Toggleable {
                     ++utf16Length
                 } else {
                     try {
-                        val length = sequence.length
-                        while (utf16Length < length) {
+                        while (utf16Length < sequenceLength) {
                             val charAt = sequence[utf16Length]
                             when {
                                 charAt.code < 2048 -> extraBytes += 127 - charAt.code ushr 31
@@ -819,8 +818,8 @@ abstract class CommonUtils : Toggleable {
                                         in '\ud800'..'\udfff' -> {
                                             val cp = Character.codePointAt(sequence, utf16Length)
                                             when {
-                                                cp < 65536 -> {
-                                                    throw UnpairedSurrogateException("Unpaired surrogate at index $utf16Length of $length")
+                                                cp < Character.MIN_SUPPLEMENTARY_CODE_POINT -> {
+                                                    throw UnpairedSurrogateException("Unpaired surrogate at index $utf16Length of $sequenceLength")
                                                 }
                                                 else -> ++utf16Length
                                             }

@@ -12,29 +12,29 @@ import java.util.Map;
 public final class EntryEncoder implements SystemUiMarker {
     public final int kind;
 
-    public EntryEncoder(int i) {
-        this.kind = i;
+    public EntryEncoder(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object value, Object output) throws IOException {
         switch (this.kind) {
             case 0:
-                throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new EncoderException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
             case 1:
-                Map.Entry entry = (Map.Entry) obj;
-                EncoderContext context = (EncoderContext) obj2;
+                Map.Entry entry = (Map.Entry) value;
+                EncoderContext context = (EncoderContext) output;
                 // Key is added before value, so the encoded fields always appear in that order.
                 context.add(EntryFields.key, entry.getKey());
                 context.add(EntryFields.value, entry.getValue());
                 return;
             case 2:
-                UploadBatch batch = (UploadBatch) obj;
-                ((EncoderContext) obj2).add("requestTimeMs", batch.requestTimeMs).add("logSource", batch.context.backendName)
+                UploadBatch batch = (UploadBatch) value;
+                ((EncoderContext) output).add("requestTimeMs", batch.requestTimeMs).add("logSource", batch.context.backendName)
                         .add("logEvent", batch.events);
                 return;
             default:
-                throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new EncoderException("Couldn't find encoder for type " + value.getClass().getCanonicalName());
         }
     }
 }

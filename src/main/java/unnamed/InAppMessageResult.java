@@ -32,7 +32,7 @@ public final class InAppMessageResult {
     public final int hashCode() {
         // Computed as (classHash·31 + hash(responseCode))·31 + hash(purchaseToken). It covers the
         // same fields as equals, so equal objects always hash alike.
-        return Helpers.hashOf(this.purchaseToken) + ((Helpers.hashOf(this.responseCode) + ((InAppMessageResult.class.hashCode() + 0) * 31)) * 31);
+        return Helpers.hashOf(this.purchaseToken) + ((Helpers.hashOf(this.responseCode) + (InAppMessageResult.class.hashCode() * 31)) * 31);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class IterableLinkedMap implements Iterable {
      * null when the key is absent.
      */
     public MapNode findNode(Object key) {
-        MapNode cur;
-        cur = this.head;
+        MapNode cur = this.head;
         while (cur != null && !cur.key.equals(key)) {
             cur = cur.next;
         }
@@ -40,12 +39,11 @@ public class IterableLinkedMap implements Iterable {
         }
 
         this.size--;
-        WeakHashMap it = this.iterators;
         // Iterators are notified while the node's links are still intact, so they can step past
         // it.
-        if (!it.isEmpty()) {
-            for (NodeRemovalListener iter : (Set<NodeRemovalListener>) it.keySet()) {
-                iter.onNodeRemoved(node);
+        if (!this.iterators.isEmpty()) {
+            for (NodeRemovalListener listener : (Set<NodeRemovalListener>) this.iterators.keySet()) {
+                listener.onNodeRemoved(node);
             }
         }
 
@@ -70,7 +68,7 @@ public class IterableLinkedMap implements Iterable {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (obj == this) {
             return true;
         }
@@ -78,27 +76,26 @@ public class IterableLinkedMap implements Iterable {
         if (!(obj instanceof IterableLinkedMap)) {
             return false;
         }
-        IterableLinkedMap it2 = (IterableLinkedMap) obj;
-        if (this.size != it2.size) {
+        IterableLinkedMap other = (IterableLinkedMap) obj;
+        if (this.size != other.size) {
             return false;
         }
         Iterator it = iterator();
-        Iterator it3 = it2.iterator();
-        EntryIterator iter = (EntryIterator) it;
+        Iterator otherIterator = other.iterator();
         // Entries are compared pairwise in list order, so the same entries in a different order
         // make the maps unequal.
-        while (iter.hasNext() && ((EntryIterator) it3).hasNext()) {
-            Map.Entry mapEntry = (Map.Entry) iter.next();
-            Object mapEntry2 = ((EntryIterator) it3).next();
+        while (it.hasNext() && otherIterator.hasNext()) {
+            Map.Entry mapEntry = (Map.Entry) it.next();
+            Object mapEntry2 = otherIterator.next();
             if ((mapEntry == null && mapEntry2 != null) || (mapEntry != null && !mapEntry.equals(mapEntry2))) {
                 return false;
             }
         }
 
-        if (iter.hasNext() || ((EntryIterator) it3).hasNext()) {
-            z = false;
+        if (it.hasNext() || otherIterator.hasNext()) {
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -107,9 +104,8 @@ public class IterableLinkedMap implements Iterable {
         int sum = 0;
         Iterator it = iterator();
         while (true) {
-            EntryIterator iter = (EntryIterator) it;
-            if (iter.hasNext()) {
-                sum += ((Map.Entry) iter.next()).hashCode();
+            if (it.hasNext()) {
+                sum += ((Map.Entry) it.next()).hashCode();
             } else {
                 return sum;
             }
@@ -130,10 +126,9 @@ public class IterableLinkedMap implements Iterable {
         StringBuilder sb = new StringBuilder("[");
         Iterator it = iterator();
         while (true) {
-            EntryIterator iter = (EntryIterator) it;
-            if (iter.hasNext()) {
-                sb.append(((Map.Entry) iter.next()).toString());
-                if (iter.hasNext()) {
+            if (it.hasNext()) {
+                sb.append(((Map.Entry) it.next()).toString());
+                if (it.hasNext()) {
                     sb.append(", ");
                 }
             } else {

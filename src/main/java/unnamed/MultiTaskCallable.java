@@ -68,8 +68,8 @@ public final class MultiTaskCallable implements Callable {
             case 0:
                 EngineLoader loader = (EngineLoader) this.source;
                 Context context = (Context) this.payload;
-                // Trace.endSection must run on both exits: the catch at 104 closes the section
-                // before rethrowing, and 112 closes it on success.
+                // Trace.endSection must run on both exits: the catch below closes the section
+                // before rethrowing, and the endSection after it closes it on success.
                 Trace.beginSection("FlutterLoader initTask");
                 LoaderPaths paths;
                 try {
@@ -79,10 +79,10 @@ public final class MultiTaskCallable implements Callable {
                         flutterJNI.loadLibrary(context);
                     } catch (UnsatisfiedLinkError e) {
                         // Only the two messages that mean libflutter.so is absent become the
-                        // diagnostic below; any other link error is rethrown unchanged at 81.
+                        // diagnostic below; any other link error is rethrown unchanged below.
                         if (e.toString().contains("couldn't find \"libflutter.so\"") || e.toString().contains("dlopen failed: library \"libflutter.so\" not found")) {
                             String arch = System.getProperty("os.arch");
-                            File file = new File((String) loader.appInfo.nativeLibraryDir);
+                            File file = new File(loader.appInfo.nativeLibraryDir);
                             // Listed before the existence check; the listing is printed only when
                             // the directory exists.
                             String[] fileNames = file.list();
@@ -147,7 +147,7 @@ public final class MultiTaskCallable implements Callable {
                     String cachePath = codeCacheDir.getPath();
                     // Android's getDir adds the "app_" prefix, which is why the fallback below is
                     // named app_flutter.
-                    File flutterDir = context.getDir("flutter", 0);
+                    File flutterDir = context.getDir("flutter", Context.MODE_PRIVATE);
                     if (flutterDir == null) {
                         flutterDir = new File(context.getDataDir().getPath(), "app_flutter");
                     }

@@ -18,8 +18,8 @@ public final class NamedList {
         Collections.unmodifiableList(new ArrayList());
     }
 
-    public NamedList(String str, List list) {
-        this.name = str;
-        this.items = list;
+    public NamedList(String name, List items) {
+        this.name = name;
+        this.items = items;
     }
 }

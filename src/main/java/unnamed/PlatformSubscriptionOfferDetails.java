@@ -57,16 +57,12 @@ public final class PlatformSubscriptionOfferDetails {
     public final int hashCode() {
         // Seeds the hash with the class's own hash and then folds the fields in declaration order
         // with multiplier 31, so two equal objects always give the same value.
-        int result = PlatformSubscriptionOfferDetails.class.hashCode();
-        int temp = StringFormatter.hashStep(result * 31, 31, this.basePlanId);
-        int temp2 = StringFormatter.hashStep(temp, 31, this.offerId);
-        int temp3 = StringFormatter.hashStep(temp2, 31, this.offerToken);
-        int temp4 = Helpers.hashOf(this.offerTags);
-        int shiftedTemp4 = (temp3 + temp4) * 31;
-        int temp5 = Helpers.hashOf(this.pricingPhases);
-        int shiftedTemp5 = (shiftedTemp4 + temp5) * 31;
-        int temp6 = Helpers.hashOf(this.installmentPlanDetails);
-        return shiftedTemp5 + temp6;
+        int result = StringFormatter.hashStep(PlatformSubscriptionOfferDetails.class.hashCode() * 31, 31, this.basePlanId);
+        result = StringFormatter.hashStep(result, 31, this.offerId);
+        result = StringFormatter.hashStep(result, 31, this.offerToken);
+        result = (result + Helpers.hashOf(this.offerTags)) * 31;
+        result = (result + Helpers.hashOf(this.pricingPhases)) * 31;
+        return result + Helpers.hashOf(this.installmentPlanDetails);
     }
 
     @Override

@@ -34,12 +34,11 @@ public final class ProfileInstallTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.step;
         Context context = this.context;
-        switch (i) {
+        switch (this.step) {
             case 0:
                 Handler handler;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = Handler.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
@@ -59,8 +58,8 @@ public final class ProfileInstallTask implements Runnable {
         }
     }
 
-    public ProfileInstallTask(Context context, int i) {
-        this.step = i;
+    public ProfileInstallTask(Context context, int step) {
+        this.step = step;
         this.context = context;
     }
 }

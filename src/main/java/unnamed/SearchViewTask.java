@@ -17,9 +17,8 @@ public final class SearchViewTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
         SearchView searchView = this.searchView;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 searchView.m();
                 return;

@@ -9,12 +9,12 @@ import androidx.window.sidecar.SidecarDisplayFeature;
 public final class SidecarFeatureFilter extends LambdaBase implements SingleArgFunction {
     public static final SidecarFeatureFilter INSTANCE = new SidecarFeatureFilter(1);
 
-    public SidecarFeatureFilter(int i) {
-        super(i);
+    public SidecarFeatureFilter(int arity) {
+        super(arity);
     }
 
     public final Boolean invoke(SidecarDisplayFeature feature) {
-        ((Object) feature).getClass();
+        feature.getClass();
         return feature.getRect().left == 0 || feature.getRect().top == 0;
     }
 

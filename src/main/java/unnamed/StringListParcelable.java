@@ -15,13 +15,13 @@ public final class StringListParcelable extends ParcelableBase {
     public final List values;
     public final String name;
 
-    public StringListParcelable(ArrayList arrayList, String str) {
-        this.values = arrayList;
-        this.name = str;
+    public StringListParcelable(ArrayList values, String name) {
+        this.values = values;
+        this.name = name;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The header opened here is closed by the last finishHeader, after both fields are
         // written, so the outer frame encloses them.
         int start = ContainerHelpers.beginHeader(parcel, 20293);

@@ -7,10 +7,10 @@ package unnamed;
 public final class UnfetchedProduct {
     public final String productId;
 
-    public UnfetchedProduct(String str) {
+    public UnfetchedProduct(String productId) {
         // Rejects a null id at construction with a NullPointerException.
-        str.getClass();
-        this.productId = str;
+        productId.getClass();
+        this.productId = productId;
     }
 
     @Override

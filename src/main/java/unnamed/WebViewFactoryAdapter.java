@@ -23,8 +23,8 @@ public final class WebViewFactoryAdapter implements WebViewProviderFactory, Feat
      */
     public Object delegate;
 
-    public WebViewFactoryAdapter(int i) {
-        switch (i) {
+    public WebViewFactoryAdapter(int kind) {
+        switch (kind) {
             case 6:
                 // synchronizedMap makes each single map operation lock on the wrapper.
                 this.delegate = Collections.synchronizedMap(new IndexedArrayMap(0));
@@ -52,8 +52,8 @@ public final class WebViewFactoryAdapter implements WebViewProviderFactory, Feat
         return (StaticsBoundaryInterface) Helpers.asBoundary(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getStatics());
     }
 
-    public WebViewFactoryAdapter(Object obj) {
-        this.delegate = obj;
+    public WebViewFactoryAdapter(Object delegate) {
+        this.delegate = delegate;
     }
 
     public WebViewFactoryAdapter() {
