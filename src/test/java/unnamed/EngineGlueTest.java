@@ -127,11 +127,14 @@ public class EngineGlueTest {
 
     @Test
     public void profileIsWrittenFiveToSixSecondsAfterStart() throws Exception {
+        // setup() moves the clock on after onCreate has posted the task.
+        long posted = SystemClock.uptimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper(4999, TimeUnit.MILLISECONDS);
+        long started = SystemClock.uptimeMillis();
+        ShadowLooper.idleMainLooper(posted + 4999 - started, TimeUnit.MILLISECONDS);
         Thread.sleep(1000);
         assertFalse(written());
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(started - posted + 1000, TimeUnit.MILLISECONDS);
         for (int i = 0; i < 500 && !written(); i++) {
             Thread.sleep(10);
         }
